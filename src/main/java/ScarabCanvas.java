@@ -1,0 +1,1952 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * This class implements Scarab Puzzle's game loop, 
+ * handles screen transitioning and saves game progress
+ * on shutdown.
+ *
+ */
+public final class ScarabCanvas extends GameCanvas
+{
+	/**
+	 * save data for a game
+	 */
+	private int maxLevel = 1, bonus, score, timeLeft, difficulty, volume = 66;
+	
+	/**
+	 * reference to Scarab Puzzle midlet class
+	 */
+	private SolarSystem128 midlet;
+	
+	/**
+	 * boolean variable that checks whether there was a game in progress at the time of exit
+	 */
+	private boolean gameInProgress = false, muting = false;
+	
+	/**
+	 * cursor's index within the menu
+	 */
+	public int cursor;
+	
+	/**
+	 * The time at which the game was paused
+	 */
+	private long pauseTime;
+	
+	/**
+	 * level values read by the game loop
+	 */
+	private int []levels = {5,7,10,15};
+	
+	/**
+	 * whether in a vibrate mode
+	 */
+	private boolean vibrate = true;
+	
+	/**
+	 * which screen to appear when yes is selected
+	 */
+	private boolean continueGame, options;
+	
+	/**
+	 * game state to return to after the pause menu
+	 */
+	private int ll;
+	
+	/**
+	 * current menu being displayed
+	 */
+	public int menuState;
+	
+	/**
+	 * strings to display for various screens
+	 */
+	private String []actionMenu = {" START", " OPTIONS", " HIGHSCORES", " HELP", " EXIT"};
+	private String []gameMenu = {" NEW GAME", " CONTINUE", " BACK"};
+	private String []optionsMenu = {" SOUNDS", " VIBRATIONS", " DIFFICULTY", " BACK"};
+	private String []soundMenu = {" OFF", " LOW", " MEDIUM", " HIGH", " BACK"};
+	private String []vibrateMenu = {" ON", " OFF", " BACK"};
+	private String []yesNoMenu = {" NO", " YES"};
+	private String []difficultyMenu = {" EASY", " NORMAL", " HARD", " BACK"};
+	private String []pauseMenu = {" RESUME", " SOUNDS", " VIBRATIONS", " MAIN MENU"};
+	private String []curStrings;
+
+	/**
+	 * main game board
+	 */
+	private TiledLayer sb;
+	
+	/**
+	 * sprites for splash screen, cursors, title and messages
+	 */
+	private Sprite spr,sprite,up,spr2,spr3;
+	
+	/**
+	 * board frame image
+	 */
+	private Image brd;
+	
+	/**
+	 * random screen positions for each board cell
+	 */
+	private int [][][]tempArray;
+	
+	/**
+	 *  x and y positions for game board
+	 */
+	private int xStart,yStart;
+	
+	/**
+	 * Width and height of game canvas
+	 */
+	private int w = 128,h = 128;
+	
+	/**
+	 * cursor column and row, matched tile value, number of tile colors and an offset used by the game loop
+	 */
+	private int xx,yy,celr,color = 3,offsetX;
+	
+	/**
+	 * current row and column for empty tile
+	 */
+	private int emptyTileX,emptyTileY;
+	
+	/**
+	 * index of the matched row or column, -1 if none
+	 */
+	private int gcw = -1;
+	
+	/**
+	 * whether the match is a column (true) or a row (false)
+	 */
+	private boolean gcd;
+	
+	/**
+	 * temporary array for sliding of tiles
+	 */
+	private int []temp1 = {-1,-1,-1,-1,-1,-1};
+	
+	/**
+	 * scratch values used by the game loop
+	 */
+	private int[][] temp3 = 
+	{
+		{-1,-1,-1,-1,-1,-1},
+		{-1,-1,-1,-1,-1,-1}
+	};
+	
+	/**
+	 * Graphics context for the game
+	 */
+	private Graphics g;
+	
+	/**
+	 * whether the game loop is running
+	 */
+	private boolean running;
+	
+	/**
+	 * Random object for random number generation
+	 */
+	private Random r;
+	
+	/**
+	 * pending key input
+	 */
+	private int di;
+	
+	/**
+	 * Reference to the current game state
+	 */
+	private int cs;
+	
+	/**
+	 * fonts used for drawing
+	 */
+	private Font f,ff,fu,fff;
+
+	/**
+	 * highscore name being entered
+	 */
+	private char []chars = {' ',' ',' ',' ',' ',' '};
+	
+	/**
+	 * record store for settings and highscores
+	 */
+	private RecordStore sc;
+	
+	/**
+	 * used for reading and writing game's data into rms
+	 */
+	private byte[] data = new byte[11];
+	
+	/**
+	 * whether name entry is active
+	 */
+	private boolean prompty;
+	
+	/**
+	 * maximum length of a highscorer's name
+	 */
+	private static int maxNameLength = 6;
+	
+	/**
+	 * name char index and repeat count of the current key
+	 */
+	private int nameCharIndex, kr;
+	
+	/**
+	 * last key released during name entry
+	 */
+	private int hyc;
+	
+	/**
+	 * time until which another press of the same key cycles its letter
+	 */
+	private long asdf;
+	
+	/**
+	 * key repeat timeout in milliseconds for name entry
+	 */
+	private static long keyTimeoutMils = 2000;
+	
+	/**
+	 * level timer in seconds
+	 */
+	private int internalSeconds;
+	
+	/**
+	 * font sprite for menu text
+	 */
+	private Sprite textSprite;
+	
+	/**
+	 * Music players
+	 */
+	private Player strategyPlayer[];
+	
+	/**
+	 * Creates a new instance of the board component
+	 * @param owner The MIDlet to which this component belongs
+	 */
+	public ScarabCanvas(SolarSystem128 owner)
+	{
+		super(false);
+		int []zeroVal = {14,19,24,29,29,24,19,14};
+		hyc = -1;
+		midlet = owner;
+		this.setFullScreenMode(true);
+		this.g = this.getGraphics();
+		g.setColor(0);
+		g.fillRect(0,0,w,h);
+		this.r = new Random();
+		f = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+		fff = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
+		fu = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD|Font.STYLE_UNDERLINED,Font.SIZE_SMALL);
+		ff = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);
+		g.setFont(f);
+		
+		xStart = (w - 120)/2;
+		yStart = (h - 140)/2-15;
+		yStart += 30;
+		try
+		{
+			sprite = new Sprite(Image.createImage("/img.png"),20,20);
+			textSprite = new Sprite(Image.createImage("/font.png"),10,10);
+			up = new Sprite(Image.createImage("/img.png"),20,20);
+			spr = new Sprite(Image.createImage("/splash.png"),w,h);
+			
+			spr3 = new Sprite(Image.createImage("/tt.png"),80,25);
+			spr3.setPosition(w/2,h/2);
+			spr2 = new Sprite(Image.createImage("/msg.png"),120,10);
+			spr2.setPosition(w/2,0);
+			
+			brd = Image.createImage("/brd.png");
+		}
+		catch(IOException lk)
+		{
+			System.out.println("cant find art assets" + lk);
+			lk.printStackTrace();
+		}
+		boolean loaded = false;
+		try
+		{
+			sc = RecordStore.openRecordStore("scarabsDB",true);
+			data = sc.getRecord(1);
+			sc.closeRecordStore();
+			loaded = true;
+		}
+		catch(Exception ex)
+		{
+			System.out.println("cant open recordStore for reading" + ex);
+			gameMenu[1] = "*CONTINUE";
+		}
+		if (loaded)
+		{
+			maxLevel = (data[0] & 0x00ff) | ((data[1] & 0x00ff) << 8 &0x00ff00);
+			if(maxLevel == 0)
+			{
+				gameMenu[1] = "*CONTINUE";
+			}
+			volume = 33*(int)(data[10] & 0x00000003);
+			if((int)(data[10] & 0x00000004) == 0)
+			{
+				vibrate = false;
+			}
+			else
+			{
+				vibrate = true;
+			}
+			difficulty = 0;
+			if((int)(data[10] & 0x00000008) == 8)
+			{
+				difficulty = 1;
+			}
+			else if((int)(data[10] & 0x00000010) == 16)
+			{
+				difficulty = -1;
+			}
+		}
+		try
+		{
+			sc = RecordStore.openRecordStore("SscoresDB",true);
+			if(sc.getNumRecords() <= 0)
+			{
+				byte[] d = new byte[14];
+				sc.addRecord(d,0,14);
+				sc.addRecord(d,0,14);
+				sc.addRecord(d,0,14);
+				sc.addRecord(d,0,14);
+				sc.addRecord(d,0,14);
+				sc.closeRecordStore();
+			}
+			else
+			{
+				sc.closeRecordStore();
+			}
+		}
+		catch(Exception ex)
+		{
+			System.out.println("cant write into rs : " + ex);
+		}
+		this.initSound();
+	}
+
+	/**
+	 * starts the game loop timer
+	 */
+	protected final void startTimer()
+	{
+		this.running = true;
+		Timer timer = new Timer();
+		timer.schedule(new GameLoopTask(this), 30, 30);
+	}
+	
+	/**
+	 * moves the cursor or slides tiles according to the pressed keys
+	 */
+	public final void updateBoard()
+	{
+		int ft = di;
+		if(di == 0)
+			return;
+		g.setClip(xStart + xx * 20, yStart + yy * 20,20,20);
+		g.fillRect(xStart + xx * 20,yStart + yy * 20,20,20);
+		sb.paint(g);
+		if((ft & GameCanvas.FIRE_PRESSED) != 0 && sb.getCell(xx,yy) != 5 && sb.getCell(xx,yy) != 0)
+		{
+			boolean j = false;
+			boolean rowHasEmpty = false;
+			for(int k = 0;k < 6; k++)
+			{
+				if(sb.getCell(k,yy) == 0)
+				{
+					rowHasEmpty = true;
+					emptyTileX = k;
+					emptyTileY = yy;
+					if(emptyTileX < xx)
+					{
+						for(int o = emptyTileX + 1;o <= xx; o++)
+						{
+							if(sb.getCell(o,yy) == 44)
+							{	
+								j = false;
+								break;
+							}
+							j = true;
+						}
+						if(j)
+						{
+							
+							for(int o = emptyTileX + 1;o <= xx; o++)
+							{
+								temp1[o] = sb.getCell(o,yy) - 1;
+								sb.setCell(o,yy,0);
+							}
+						}
+					}
+					else
+					{
+						for(int o = emptyTileX - 1;o >= xx; o--)
+						{
+							if(sb.getCell(o,yy) == 44)
+							{	
+								j = false;
+								break;
+							}
+							j = true;
+						}
+						if(j)
+						{
+							for(int o = emptyTileX - 1;o >= xx; o--)
+							{
+								temp1[o] = sb.getCell(o,yy) - 1;
+								sb.setCell(o,yy,0);
+							}
+						}
+					}
+					break;
+				}
+			}
+			
+			// the column is only searched when the row has no empty tile
+			if(!j && !rowHasEmpty)
+			{
+				for(int k = 0;k < 6;k++)
+				{
+					if(sb.getCell(xx,k) == 0)
+					{
+						emptyTileX = xx;
+						emptyTileY = k;
+						if(emptyTileY < yy)
+						{
+							for(int o = emptyTileY + 1;o <= yy; o++)
+							{
+								if(sb.getCell(xx,o) == 44)
+								{
+									j = false;
+									break;
+								}
+								j = true;
+							}
+							if(j)
+							{
+								for(int o = emptyTileY + 1;o <= yy; o++)
+								{
+									temp1[o] = sb.getCell(xx,o) - 1;
+									sb.setCell(xx,o,0);
+								}
+							}
+						}
+						else
+						{
+							for(int o = emptyTileY - 1;o >= yy; o--)
+							{
+								if(sb.getCell(xx,o) == 44)
+								{
+									j = false;
+									break;
+								}
+								j = true;
+							}
+							if(j)
+							{
+								for(int o = emptyTileY - 1;o >= yy; o--)
+								{
+									temp1[o] = sb.getCell(xx,o) - 1;
+									sb.setCell(xx,o,0);
+								}
+							}
+						}
+						break;
+					}
+				}
+			}
+			
+			if(j)
+			{
+				sb.setCell(xx,yy,0);
+				cs = 13;
+			}
+			else
+			{
+		    	if(volume > 0)
+		    	{
+		    		try
+		    		{
+		    			strategyPlayer[2].start();
+		    		}
+		    		catch(MediaException me)
+		    		{
+		    			me.printStackTrace();
+		    		}
+		    	}
+			}
+		}
+		else if((ft & GameCanvas.UP_PRESSED) != 0)
+		{
+			if(yy == 0)
+			{
+				yy = 5;
+			}
+			else
+			{
+				yy--;
+			}
+		}
+		else if((ft & GameCanvas.DOWN_PRESSED) != 0)
+		{
+			if(yy == 5)
+			{
+				yy = 0;
+			}
+			else
+			{
+				yy++;
+			}
+		}
+		else if((ft & GameCanvas.LEFT_PRESSED) != 0)
+		{
+			if(xx == 0)
+			{
+				xx = 5;
+			}
+			else
+			{
+				xx--;
+			}
+		}
+		else if((ft & GameCanvas.RIGHT_PRESSED) != 0)
+		{
+			if(xx == 5)
+			{
+				xx = 0;
+			}
+			else
+			{
+				xx++;
+			}
+		}
+		
+		
+		g.setClip(xStart + xx * 20, yStart + yy * 20,20,20);
+		g.fillRect(xStart + xx * 20,yStart + yy * 20,20,20);
+		sb.paint(g);
+		
+		sprite.setPosition(xStart + xx * 20,yStart + yy * 20);
+		sprite.paint(g);
+		g.setClip(0,0,w,h);
+		di = 0;
+	}
+	
+	/**
+	 * draws game board and cursor
+	 */
+	private void drawBoard()
+    {
+    	g.setClip(0,0,w,h);
+    	spr.paint(g);
+    	g.drawImage(brd,0,0,0);
+    	g.setColor(236,180,84);
+    	g.setClip(xStart,yStart,120,120);
+    	g.fillRect(xStart,yStart,120,120);
+    	sb.paint(g);
+    	g.setClip(xStart + xx * 20, yStart + yy * 20,20,20);
+    	sprite.setPosition(xStart + xx * 20,yStart + yy * 20);
+    	sprite.paint(g);
+    	cs = 16;
+    }
+	
+	/**
+	 * shifts tiles within scarab variant puzzle
+	 */
+	public final void shiftTiles()
+	{
+		if(xx < emptyTileX)
+		{
+			for(int f1 = emptyTileX - 1;f1 >= xx; f1--)
+			{
+				sb.setCell(f1 + 1,yy,temp1[f1] + 1);
+			}
+		}
+		else if(xx > emptyTileX)
+		{
+			for(int f1 = emptyTileX + 1;f1 <= xx; f1++)
+			{
+				sb.setCell(f1 - 1,yy,temp1[f1] + 1);
+			}
+		}
+		else if(yy < emptyTileY)
+		{
+			for(int f1 = emptyTileY - 1;f1 >= yy; f1--)
+			{
+				sb.setCell(xx,f1 + 1,temp1[f1] + 1);
+			}
+		}
+		else if(yy > emptyTileY)
+		{
+			for(int f1 = emptyTileY + 1;f1 <= yy; f1++)
+			{
+				sb.setCell(xx,f1 - 1,temp1[f1] + 1);
+			}
+		}
+	}
+	
+	/**
+	 * checks whether a full column or row of matching tiles exists on the board
+	 */
+	public final boolean checkWin()
+	{
+		int tc = 0;
+		for(int dd = 0;dd < 6; dd++)
+		{
+			if(sb.getCell(dd,tc) == sb.getCell(dd,tc + 1) && sb.getCell(dd,tc) == sb.getCell(dd,tc + 2) &&
+			sb.getCell(dd,tc) == sb.getCell(dd,tc + 3) && sb.getCell(dd,tc) == sb.getCell(dd,tc + 4) &&
+			sb.getCell(dd,tc) == sb.getCell(dd,tc + 5))
+			{
+				gcd = true;
+				gcw = dd;
+				celr = sb.getCell(dd,tc);
+				if(vibrate)
+				{
+					midlet.vibra(1000);
+				}
+				if(volume > 0)
+				{
+					try
+					{
+						strategyPlayer[1].start();
+					}
+					catch(MediaException me)
+					{
+						me.printStackTrace();
+					}
+				}
+	    		return true;
+			}
+		}
+		
+		for(int dd = tc;dd < 6; dd++)
+		{
+			if(sb.getCell(tc,dd) == sb.getCell(tc + 1,dd) && sb.getCell(tc,dd) == sb.getCell(tc + 2,dd) &&
+			sb.getCell(tc,dd) == sb.getCell(tc + 3,dd) && sb.getCell(tc,dd) == sb.getCell(tc + 4,dd) &&
+			sb.getCell(tc,dd) == sb.getCell(tc +5,dd))
+			{
+				gcd = false;
+				gcw = dd;
+				celr = sb.getCell(tc,dd);
+				if(vibrate)
+				{
+					midlet.vibra(1000);
+				}
+				if(volume > 0)
+				{
+					try
+					{
+						strategyPlayer[1].start();
+					}
+					catch(MediaException me)
+					{
+						me.printStackTrace();
+					}
+				}
+	    		return true;
+			}
+		}
+		gcw = -1;
+		return false;
+	}
+	
+	/**
+	 * fills the board with random tiles and blockers
+	 */
+	public final void generateBoard()
+	{
+		int qwer = 0;
+		if(sb == null)
+		{
+			try
+			{
+				Image dt = Image.createImage("/img.png");
+				sb = new TiledLayer(6,6,dt,20,20);
+				sb.setPosition(xStart,yStart);
+				tempArray = new int[6][6][2];
+			}
+			catch(Exception s)
+			{
+				
+			}
+		}
+		if(maxLevel > 6)
+		{
+			color = 4;
+		}
+		for(int dd = 0;dd < 6; dd++)
+		{
+			for(int tc = 0;tc < 6; tc++)
+			{
+				sb.setCell(dd,tc,Math.abs(r.nextInt() % color) + 1);
+			}
+		}
+		emptyTileX = 0;
+		emptyTileY = 0;
+		sb.setCell(0,0,0);
+		
+		if(maxLevel >= 4 && maxLevel <= 6)
+		{
+			for(int kl = 3;kl < maxLevel;kl++)
+			{
+				int g = Math.abs(r.nextInt() % 5);
+				int h = Math.abs(r.nextInt() % 5);
+				if(sb.getCell(g,h) == 0)
+				{
+					sb.setCell(g + 1,h + 1, 44);
+				}
+				else
+				{
+					sb.setCell(g,h, 44);
+				}
+			}		
+		}
+		else if(maxLevel >= 10 && maxLevel <= 12)
+		{
+			for(int kl = 9;kl < maxLevel;kl++)
+			{
+				int g = Math.abs(r.nextInt() % 5);
+				int h = Math.abs(r.nextInt() % 5);
+				if(sb.getCell(g,h) == 0)
+				{
+					sb.setCell(g + 1,h + 1, 44);
+				}
+				else
+				{
+					sb.setCell(g,h, 44);
+				}
+			}
+		}
+		else if(maxLevel > 12 && maxLevel <= 25)
+		{
+			for(int kl = 0;kl < 3;kl++)
+			{
+				int g = Math.abs(r.nextInt() % 5);
+				int h = Math.abs(r.nextInt() % 5);
+				if(sb.getCell(g,h) == 0)
+				{
+					sb.setCell(g + 1,h + 1, 44);
+				}
+				else
+				{
+					sb.setCell(g,h, 44);
+				}
+			}
+		}
+		else if(maxLevel > 25)
+		{
+			for(int kl = 0;kl < 4;kl++)
+			{
+				int g = Math.abs(r.nextInt() % 5);
+				int h = Math.abs(r.nextInt() % 5);
+				if(sb.getCell(g,h) == 0)
+				{
+					sb.setCell(g + 1,h + 1, 44);
+				}
+				else
+				{
+					sb.setCell(g,h, 44);
+				}
+			}
+		}
+		if(sb.getCell(1,0) == 44 && sb.getCell(0,1) == 44)
+		{
+			if(sb.getCell(4,5) == 44 && sb.getCell(5,4) == 44)
+			{
+				sb.setCell(0,0, sb.getCell(5,5));
+				sb.setCell(5,5, 0);
+				emptyTileX = 5;
+				emptyTileY = 5;
+			}
+			else
+			{
+				sb.setCell(0,0, sb.getCell(0,5));
+				sb.setCell(0,5, 0);
+				emptyTileX = 0;
+				emptyTileY = 5;
+			}
+		}
+		clearMatches();
+		for (int dd = 5; dd >= 0; dd--)
+		{
+			for (int tc = 5; tc >= 0; tc--)
+			{	
+				try
+				{
+					tempArray[dd][tc][0] = Math.abs(r.nextInt() % w);
+					tempArray[dd][tc][1] = Math.abs(r.nextInt() % h);
+					qwer = sb.getCell(dd,tc);
+					if (qwer > 0 && qwer <= 28)
+					{
+						sb.setCell(dd,tc,qwer+24);
+					}
+				}
+				catch(IndexOutOfBoundsException wwr)
+				{
+					System.out.println("big trouble temp : " + qwer);	
+				}
+			}
+		}
+	}
+	
+	/**
+	 * sets the matching tiles on the board to different values to avoid match before they are moved
+	 */
+	private void clearMatches()
+	{
+		//column
+		for(int z = 0;z < 6;z++)
+		{
+			int clear = sb.getCell(z,0);
+			if(clear == sb.getCell(z,1) && clear == sb.getCell(z,2) && 
+			clear == sb.getCell(z,3) && clear == sb.getCell(z,4) && clear == sb.getCell(z,5))
+			{
+				if(z == 5)
+				{
+					if(clear == sb.getCell(z - 1,0))
+					{
+						sb.setCell(z,0,(clear == 1) ? 2 : 1);
+					}
+					else
+					{
+						sb.setCell(z,0,sb.getCell(z - 1,0));
+						sb.setCell(z - 1,0,clear);
+					}
+				}
+				else
+				{
+					if(clear == sb.getCell(z + 1,0))
+					{
+						sb.setCell(z,0,(clear == 1) ? 2 : 1);
+					}
+					else
+					{
+						sb.setCell(z,0,sb.getCell(z + 1,0));
+						sb.setCell(z + 1,0,clear);
+					}
+				}
+			}
+		}
+		//row
+		for(int z = 0;z < 6;z++)
+		{
+			int clear = sb.getCell(0,z);
+			if(sb.getCell(0,z) == sb.getCell(1,z) && sb.getCell(0,z) == sb.getCell(2,z) && 
+			sb.getCell(0,z) == sb.getCell(3,z) && sb.getCell(0,z) == sb.getCell(4,z) && sb.getCell(0,z) == sb.getCell(5,z))
+			{
+				if(z == 5)
+				{
+					if(clear == sb.getCell(0,z - 1))
+					{
+						sb.setCell(0,z,(clear == 1) ? 2 : 1);
+					}
+					else
+					{
+						sb.setCell(0,z,sb.getCell(0,z - 1));
+						sb.setCell(0,z - 1,clear);
+					}
+				}
+				else
+				{
+					if(clear == sb.getCell(0,z + 1))
+					{
+						sb.setCell(0,z,(clear == 1) ? 2 : 1);
+					}
+					else
+					{
+						sb.setCell(0,z,sb.getCell(0,z + 1));
+						sb.setCell(0,z + 1,clear);
+					}
+				}
+			}
+			if(checkWin())
+			{
+				generateBoard();
+			}
+			else if(sb.getCell(1,0) == 5 && sb.getCell(0,1) == 5)
+			{
+				sb.setCell(0,0,1);
+				sb.setCell(5,5,0);
+			}
+		}
+	}
+	
+	/**
+	 * handles menu input and draws the current menu
+	 */
+	public final void updateMenu()
+	{
+		up.setFrame(40);
+	    sprite.setFrame(42);
+	    if(di == -5)
+	    {
+	    	di = 0;
+	    	switch(menuState)
+	    	{
+		    	//ACTION MENU
+		    	case 0:
+		    		gameInProgress = false;
+		    		switch(cursor)
+		    		{
+		    			//PLAY
+			    		case 0:
+			    			curStrings = gameMenu;
+			    			menuState = 2;
+				    		break;
+				    	//OPTIONS
+			    		case 1:
+			    			curStrings = optionsMenu;
+			    			menuState = 3;
+				    		break;
+				    	//HIGHSCORES
+			    		case 2:	
+			    			spr3.setPosition(w/2,h/2);
+			    			spr3.setFrame(1);
+			    			spr2.setPosition(w/2,0);
+			    			spr2.setFrame(0);
+			    			cs = 2;
+				    		break;
+				    	//HELP
+			    		case 3:
+			    			if(sb == null)
+							{
+								generateBoard();
+							}
+				    		spr3.setPosition(w + w/2, 100);
+			    			cs = 7;
+				    		break;
+				    	//EXIT
+			    		default:
+			    			cursor = 0;
+			    			curStrings = yesNoMenu;
+			    			menuState = 7;
+			    			spr2.setPosition(w/2,0);
+		    		}
+		    		break;
+		    		
+		    	//PAUSE MENU
+		    	case 1:
+		    		switch(cursor)
+	    			{
+			    		//RESUME AND GO BACK
+			    		case 0:
+			    			gameInProgress = false;
+			    			sprite.setFrame(41);
+			    			if(ll == 16)
+			    			{
+			    				drawBoard();
+			    				internalSeconds += (System.currentTimeMillis() - pauseTime)/1000;
+			    				return;
+			    			}
+			    			else
+			    			{
+			    				cs = ll;
+			    				if(cs >= 13)
+				    			{
+				    				internalSeconds += (System.currentTimeMillis() - pauseTime)/1000;
+				    				if(cs == 12 && volume > 0)
+				    		    	{
+				    		    		try
+				    		    		{
+				    		    			strategyPlayer[0].start();
+				    		    		}
+				    		    		catch(MediaException me)
+				    		    		{
+				    		    			me.printStackTrace();
+				    		    		}
+				    		    	}
+				    			}
+			    			}
+			    			di = 0;
+			    			break;
+			    		//SHOW SOUND MENU
+			    		case 1:
+			    			cursor = volume/33;
+				    		curStrings = soundMenu;
+			    			menuState = 4;
+				    		break;
+				    	//VIBRATE MENU
+			    		case 2:
+			    			if(this.vibrate)
+			    			{
+				    			cursor = 0;
+			    			}
+			    			else
+			    			{
+			    				cursor = 1;
+			    			}
+			    			curStrings = vibrateMenu;
+			    			menuState = 5;
+				    		break;
+				    	//EXIT
+			    		case 3:
+			    			cursor = 0;
+			    			curStrings = yesNoMenu;
+			    			menuState = 7;
+			    			break;
+				   	}
+		    		break;
+		    		
+		    	//NEW GAME/CONTINUE GAME MENU
+		    	case 2:
+		    		switch(cursor)
+			    	{
+		    			//NEW GAME
+			    		case 0:
+			    			if(gameMenu[1].charAt(0) == '*')
+			    			{
+			    				cs = 3;
+			    			}
+			    			else
+			    			{
+			    				continueGame = true;
+			    				cursor = 0;
+			    				curStrings = yesNoMenu;
+				    			menuState = 7;
+				    			spr2.setPosition(w/2, 0);
+			    			}
+				    		break;
+			    		//CONTINUE GAME
+			    		case 1:
+			    			cs = 4;
+				    		break;
+				    	//BACK
+			    		default:
+			    			curStrings = actionMenu;
+			    			menuState = 0;
+			    			
+			    	}
+		    		break;
+		    		
+		    	//OPTIONS MENU
+		    	case 3:
+		    		switch(cursor)
+			    	{
+		    			//SOUND OPTIONS MENU
+			    		case 0:
+			    			cursor = volume/33;
+			    			curStrings = soundMenu;
+				    		menuState = 4;
+				    		break;
+				    	//VIBRATE OPTIONS MENU
+			    		case 1:
+			    			if(vibrate)
+			    			{
+			    				cursor = 0; 
+			    			}
+			    			else
+			    			{
+			    				cursor = 1;
+			    			}
+				    		curStrings = vibrateMenu;
+				    		menuState = 5;
+				    		break;
+				    	//ENABLE/DIASBLE/CHOOSE LEVEL
+			    		case 2:
+			    			if(gameMenu[1].charAt(0) == '*')
+			    			{
+					    		if(difficulty == 1)
+					    		{
+					    			cursor = 0;
+					    		}
+					    		else if(difficulty == 0)
+					    		{
+					    			cursor = 1;
+					    		}
+					    		else
+					    		{
+					    			cursor = 2;
+					    		}
+					    		curStrings = difficultyMenu;
+				    			menuState = 6;
+				    		}
+			    			else
+			    			{
+			    				options = true;
+			    				cursor = 0;
+			    				curStrings = yesNoMenu;
+				    			menuState = 7;
+				    			spr2.setPosition(w/2, 0);
+			    			}
+				    		break;		    	
+			    		//BACK
+			    		case 3:
+			    			if(gameInProgress)
+				    		{
+				    			curStrings = pauseMenu;
+				    			menuState = 1;
+				    		}
+				    		else
+				    		{
+				    			curStrings = actionMenu;
+				    			menuState = 0;
+				    		}
+			    	}
+		    		break;
+		    		
+		    	//SOUND OPTIONS MENU
+		    	case 4:
+		    		switch(cursor)
+			    	{
+			    		case 0:
+			    			volume = 0;
+			    			this.saveProgress(false);
+			    			initSound();
+			    			break;
+			    		case 1:
+			    			volume = 33;
+			    			this.saveProgress(false);
+			    			initSound();
+			    			break;
+			    		case 2:
+			    			volume = 66;
+			    			this.saveProgress(false);
+			    			initSound();
+			    			break;
+			    		case 3:
+			    			volume = 100;
+			    			this.saveProgress(false);
+			    			initSound();
+			    			break;
+			    		default:
+			    			
+			    	}
+		    		if(gameInProgress)
+		    		{
+		    			curStrings = pauseMenu;
+		    			menuState = 1;
+		    		}
+		    		else
+		    		{
+		    			curStrings = optionsMenu;
+		    			menuState = 3;
+		    		}
+		    		break;
+		    		
+		    	//VIBRATE OPTIONS MENU
+		    	case 5:
+		    		switch(cursor)
+			    	{
+			    		case 0:
+			    			vibrate = true;
+			    			midlet.vibra(1000);
+			    			saveProgress(false);
+			    			break;
+			    		case 1:
+			    			vibrate = false;
+			    			saveProgress(false);
+			    			break;
+			    			
+			    		default:
+			    			
+			    						    				
+			    	}
+		    		if(gameInProgress)
+		    		{
+		    			curStrings = pauseMenu;
+		    			menuState = 1;
+		    		}
+		    		else
+		    		{
+		    			curStrings = optionsMenu;
+		    			menuState = 3;
+		    		}
+		    		break;
+		    		
+		    		
+		    	//difficulty OPTIONS MENU
+		    	case 6:
+		    		switch(cursor)
+			    	{
+			    		case 0:
+			    			difficulty = 1;
+			    			maxLevel = 0;
+			    			saveProgress(true);
+			    			break;
+			    		case 1:
+			    			difficulty = 0;
+			    			maxLevel = 0;
+			    			saveProgress(true);
+			    			break;
+			    		case 2:
+			    			difficulty = -1;
+			    			maxLevel = 0;
+			    			saveProgress(true);
+			    			break;
+			    		default:
+			    	}
+		    		curStrings = optionsMenu;
+	    			menuState = 3;
+		    		break;
+		    		
+		    	//NO/YES CONFIRMATION MENU
+		    	case 7:
+		    		switch(cursor)
+			    	{
+			    		case 0:
+			    			if(options)
+			    			{
+			    				cursor = 0;
+			    				curStrings = optionsMenu;
+				    			menuState = 3;
+			    				options = false;
+			    			}
+			    			else if(continueGame)
+			    			{
+			    				cursor = 0;
+			    				curStrings = gameMenu;
+				    			menuState = 2;
+			    				continueGame = false;
+			    			}
+			    			else if(gameInProgress)
+			    			{
+			    				cursor = 0;
+			    				curStrings = pauseMenu;
+			    				menuState = 1;
+			    			}
+			    			else
+			    			{
+			    				cursor = 0;
+			    				curStrings = actionMenu;
+			    				menuState = 0;
+			    				
+			    			}
+			    			break;
+			    		case 1:
+			    			if(options)
+			    			{
+			    				options = false;
+			    				if(difficulty == 1)
+				    		    {
+				    		    	cursor = 0;
+				    		    }
+				    		    else if(this.difficulty == 0)
+				    		    {
+				    		    	cursor = 1;
+				    		    }
+				    		    else
+				    		    {
+				    		    	cursor = 2;
+				    		    }
+				    		    curStrings = difficultyMenu;
+			    		        menuState = 6;
+			    		        gameMenu[1] = "*CONTINUE";
+			    		        maxLevel = 0;
+			    		        saveProgress(true);
+			    				break;
+			    			}
+			    			else if(continueGame)
+			    			{
+			    				gameMenu[1] = "*CONTINUE";
+			    				cs = 3;
+			    				continueGame = false;
+			    			}
+			    			else if(gameInProgress)
+			    			{
+				    			gameMenu[1] = " CONTINUE";
+				    			gameInProgress = false;	    				
+				    			curStrings = actionMenu;
+				    			menuState = 0;
+			    			}
+			    			else
+			    			{
+			    				running = false;
+			    				try
+			    				{
+			    					strategyPlayer[3].stop();
+			    					strategyPlayer[0].stop();
+			    				}
+			    				catch(MediaException me)
+			    				{
+			    					me.printStackTrace();
+			    				}
+				    			midlet.destroyApp(true);
+				    			midlet.notifyDestroyed();
+			    			}
+			    			break;
+			    		default:
+			    			
+			    	}
+		    		break;
+		    		
+		    	default:
+	    	}
+	    	if(menuState != 6 && menuState != 4 && menuState != 5)
+			{
+	    		cursor = 0;
+			}
+	    }
+	    
+	    do
+	    {
+	    	cursor += di;
+		    if(cursor == -1)
+		    {
+				cursor = curStrings.length - 1;
+			}
+			else if(cursor == curStrings.length)
+			{
+				cursor = 0;
+			}
+	    }while(curStrings[cursor].charAt(0) == '*');
+
+		for(int r = 0;r < curStrings.length; r++)
+		{
+			drawText(curStrings[r], w/2 - (curStrings[r].length() * 10)/2 - 5, 40 + r*15 + (menuState == 7 ? 35 : 0), (r == cursor), (curStrings[r].charAt(0) == '*'));
+		}
+		di = 0;
+		int ll = sprite.getX();
+		int yc,dd,dd1,yc1;
+		dd = (w/2 - (curStrings[cursor].length() * 10)/2 - 5) + 2;
+		if(ll < dd)
+		{
+			ll += (dd - ll)/3 + 1;
+		}
+		else if(ll > dd)
+		{
+			ll -= (ll - dd)/3 + 1;
+		}
+		yc = sprite.getY();
+		dd1 = 35 + cursor*15 + (menuState == 7 ? 35 : 0);
+		if(yc < dd1)
+		{
+			yc += (dd1 - yc)/3 + 1;
+		}
+		else if(yc > dd1)
+		{
+			yc -= (yc - dd1)/3 + 1;
+		}
+		sprite.setPosition(ll,yc);
+		sprite.paint(g);
+		
+		ll = up.getX();
+		dd = (w/2 + ((curStrings[cursor].length() * 10)/2 - 10)-5);
+		if(ll < dd)
+		{
+			ll += (dd - ll)/3 + 1;
+		}
+		else if(ll > dd)
+		{
+			ll -= (ll - dd)/3 + 1;
+		}
+		if((yc1 = up.getY()) < dd1)
+		{
+			yc1 += (dd1 - yc1)/3 + 1;
+		}
+		else if(yc1 > dd1)
+		{
+			yc1 -= (yc1 - dd1)/3 + 1;
+		}
+		up.setPosition(ll,yc1);
+		up.paint(g);
+    }
+	
+	/**
+	 * draw text
+	 */
+	private void drawText(String bh, int x, int y, boolean ciu, boolean hsll)
+	{
+		int ll1 = 0;
+		for(int l = 0;l < bh.length(); l++)
+		{
+			char mm = bh.charAt(l);
+			if(mm >= 'A' && mm <= '\\')
+			{
+				if(ciu)
+				{
+					textSprite.setFrame(38);
+				}
+				else if(hsll)
+				{
+					textSprite.setFrame(36);
+				}
+				else
+				{
+					textSprite.setFrame(37);
+				}
+			    g.setClip(x + l*10,y, 10,10);
+				textSprite.setPosition(x + l*10,y);
+				textSprite.paint(g);
+				textSprite.setFrame(mm - 65);
+				textSprite.paint(g);
+			}
+			else if(mm >= '0' && mm <= ';')
+			{
+				if(ciu)
+				{
+					textSprite.setFrame(38);
+				}
+				else if(hsll)
+				{
+					textSprite.setFrame(37);
+				}
+				else
+				{
+					textSprite.setFrame(36);
+				}
+			    g.setClip(x + l*10,y, 10,10);
+				textSprite.setPosition(x + l*10,y);
+				textSprite.paint(g);
+				textSprite.setFrame(mm - 22);
+				textSprite.paint(g);
+			}	
+			if(mm == ':')
+			{
+				if(ciu)
+				{
+					textSprite.setFrame(38);
+				}
+				else if(hsll)
+				{
+					textSprite.setFrame(36);
+				}
+				else
+				{
+					textSprite.setFrame(37);
+				}
+			    g.setClip(x + l*10,y, 10,10);
+				textSprite.setPosition(x + l*10,y);
+				textSprite.paint(g);
+				textSprite.setFrame(41);
+				textSprite.paint(g);
+			}
+			else if(mm == ' ' && cs == 16)
+			{
+				g.setClip(x + l*10,y, 10,10);
+				g.setColor(0);
+				g.fillRect(x + l*10,y,10,10);
+				g.setColor(236,180,84);
+			}
+		}
+		g.setClip(0,0,w,h);
+		return;
+	}
+	
+	/**
+	 * This is called by the system as soon as the canvas is hidden,
+	 * and saves the state of the game
+	 */
+	protected final void hideNotify()
+	{
+    	if(cs >= 13)
+    	{
+    		saveProgress(true);
+    	}
+    	try
+    	{
+    		strategyPlayer[3].stop();
+			strategyPlayer[0].stop();
+    	}
+    	catch(MediaException me)
+    	{
+    		me.printStackTrace();
+    	}
+		if(cs >= 10)
+		{
+			cursor = 0;
+			gameInProgress = true;
+			ll = cs;
+			curStrings = pauseMenu;
+			menuState = 1;
+			cs = 1;
+			pauseTime = System.currentTimeMillis();
+		}
+	}
+
+	protected final void showNotify(){}
+	
+	
+	/**
+	 * Saves the games progress to the device RMS
+	 * @param save Indicates whether the level, bonus, score and time are stored in addition to the settings
+	 */
+	public final void saveProgress(boolean save)
+	{
+		int kk;
+		if(save)
+		{
+			kk = (int)(internalSeconds - (System.currentTimeMillis()/1000));
+			if(kk < 0)
+			{
+				if(maxLevel != 0)
+				{
+					int mjk;
+					kk = ((mjk=(maxLevel + 1) * 30) + ((timeLeft/4) * difficulty));
+				}
+			}
+			data[0] = (byte)maxLevel;
+			data[1] = (byte)(maxLevel >>> 8);
+			data[2] = (byte)bonus;
+			data[3] = (byte)(bonus >>> 8);
+			data[4] = (byte)score;
+			data[5] = (byte)(score >>> 8);
+			data[6] = (byte)(score >>> 16);
+			data[7] = (byte)kk;
+			data[8] = (byte)(kk >>> 8);
+			data[9] = (byte)(kk >>> 16);
+		}
+		data[10] = 0;
+		data[10] = (byte)(volume/33);
+		if(vibrate)
+		{
+			data[10] = (byte)(data[10] | 0x00000004);
+		}
+		if(difficulty == 1)
+		{
+			data[10] = (byte)(data[10] | 0x00000008);
+		}
+		else if(difficulty == -1)
+		{
+			data[10] = (byte)(data[10] | 0x00000010);
+		}
+		if(muting)
+		{
+			data[10] = (byte)(data[10] | 0x00000020);
+		}
+		/**
+		 * write game data to rms
+		 */
+		try
+		{
+			sc = RecordStore.openRecordStore("scarabsDB",true);
+			if(sc.getNumRecords() > 0)
+			{
+				sc.setRecord(1,data,0,11);
+			}
+			else
+			{
+				sc.addRecord(data,0,11);
+			}
+			sc.closeRecordStore();
+		}
+		catch(Exception ex)
+		{
+			System.out.println("cant write into rs : " + ex);
+		}
+	}
+	
+	/**
+	 * Reads the top 5 highscores
+	 * @param hsScores receives the scores of the top 5 highscorers
+	 * @return names of the top 5 highscorers
+	 */
+	public final String[] loadHighScores(int[] hsScores)
+	{
+		String []m = null;
+		m = new String[5];
+		byte dd[];
+		try
+		{
+			sc = RecordStore.openRecordStore("SscoresDB",true);
+			dd = sc.getRecord(1);
+			m[0] = new String(dd,0,6);
+			hsScores[0] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
+			dd = sc.getRecord(2);
+			m[1] = new String(dd,0,6);
+			hsScores[1] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
+			dd = sc.getRecord(3);
+			m[2] = new String(dd,0,6);
+			hsScores[2] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
+			dd = sc.getRecord(4);
+			m[3] = new String(dd,0,6);
+			hsScores[3] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
+			dd = sc.getRecord(5);
+			m[4] = new String(dd,0,6);
+			hsScores[4] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
+			sc.closeRecordStore();
+		}
+		catch(Exception dsf)
+		{
+			System.out.println("cant open scores recordStore " + dsf);
+			actionMenu[2] = "*HIGHSCORES";
+		}
+		return m;
+	}
+	
+	/**
+	 * inserts the current score and name into the top 5 highscores
+	 */
+	public final void saveHighScore()
+	{
+		if(score <= 0)
+		{
+			return;
+		}
+		int index = -1;
+		int []tempScore	= new int[5];
+		byte[][] scores = new byte[14][5];
+		
+		try
+		{
+			sc = RecordStore.openRecordStore("SscoresDB",true);
+			//reading hiscores
+			scores[0] = sc.getRecord(1);
+			tempScore[0] = (scores[0][6] & 0x000000ff) | ((scores[0][7] << 8) & 0x0000ff00) | ((scores[0][8] << 16) & 0x00ff0000);
+			scores[1] = sc.getRecord(2);
+			tempScore[1] = (scores[1][6] & 0x000000ff) | ((scores[1][7] << 8) & 0x0000ff00) | ((scores[1][8] << 16) & 0x00ff0000);
+			scores[2] = sc.getRecord(3);
+			tempScore[2] = (scores[2][6] & 0x000000ff) | ((scores[2][7] << 8) & 0x0000ff00) | ((scores[2][8] << 16) & 0x00ff0000);
+			scores[3] = sc.getRecord(4);
+			tempScore[3] = (scores[3][6] & 0x000000ff) | ((scores[3][7] << 8) & 0x0000ff00) | ((scores[3][8] << 16) & 0x00ff0000);
+			scores[4] = sc.getRecord(5);
+			tempScore[4] = (scores[4][6] & 0x000000ff) | ((scores[4][7] << 8) & 0x0000ff00) | ((scores[4][8] << 16) & 0x00ff0000);
+			//updating hiscores if needed
+			for(int pt = 4;pt >= 0;pt--)
+			{
+				if(score > tempScore[pt])
+				{
+					index = pt;
+				}
+			}
+			if(index != -1)
+			{
+				for(int pt = 4;pt > index - 1;pt--)
+				{
+					System.arraycopy(scores[pt - 1],0,scores[pt],0,14);
+					if(pt - 1 == 0)
+					{
+						break;
+					}
+				}
+				scores[index][0] = (byte)chars[0];
+				scores[index][1] = (byte)chars[1];
+				scores[index][2] = (byte)chars[2];
+				scores[index][3] = (byte)chars[3];
+				scores[index][4] = (byte)chars[4];
+				scores[index][5] = (byte)chars[5];
+				scores[index][6] = (byte)score;
+				scores[index][7] = (byte)(score >>> 8);
+				scores[index][8] = (byte)(score >>> 16);
+				for(int pt = index;pt < 5;pt++)
+				{
+					sc.setRecord(pt + 1,scores[pt],0,14);
+				}
+				actionMenu[2] = " HIGHSCORES";
+			}
+			sc.closeRecordStore();
+		}	
+		catch(Exception dsf)
+		{
+			System.out.println("cant open scores recordStore for updation" + dsf);
+			actionMenu[2] = "*HIGHSCORES";
+		}
+	}
+	
+	/**
+	 * Called when keys pressed
+	 * @param keyCode The value of the key that triggered the event
+	 */
+	public final void keyPressed(int keyCode)
+	{
+		if(keyCode == -7 && cs >= 10)
+    	{
+			try
+			{
+				strategyPlayer[3].stop();
+				strategyPlayer[0].stop();
+			}
+			catch(MediaException me)
+			{
+				me.printStackTrace();
+			}
+    		if(cs >= 13)
+    		{
+    			saveProgress(true);
+    		}
+    		curStrings = pauseMenu;
+			menuState = 1;
+			cursor = 0;
+	    	ll = cs;
+	    	cs = 1;
+			pauseTime = System.currentTimeMillis();
+			gameInProgress = true;
+			return;
+    	}
+		if(cs == 1)
+		{
+			if(keyCode == -1 || keyCode == (Canvas.KEY_NUM2))
+			{
+				di = -1;
+				return;
+			}
+			else if(keyCode == -2 || keyCode == (Canvas.KEY_NUM8))
+			{
+				di = 1;
+				return;
+			}
+			else if(keyCode == -5 || keyCode == (Canvas.KEY_NUM5))
+			{
+				di = -5;
+				return;
+			}
+		}
+		else if(cs == 6 || cs == 7 || cs == 2)
+		{
+			if(keyCode == -3 || keyCode == (Canvas.KEY_NUM4))
+			{
+				di = -1;
+				return;
+			}
+			else if(keyCode == -4 || keyCode == (Canvas.KEY_NUM6))
+			{
+				di = 1;
+				return;
+			}
+			else if(keyCode == -5 || keyCode == (Canvas.KEY_NUM5))
+			{
+				di = -5;
+				return;
+			}
+		}
+		else if(cs == 16)
+    	{
+			di = this.getKeyStates();
+		}
+	}
+	
+	/**
+	 * Called when keys released
+	 * @param keyCode The value of the key that triggered the event
+	 */
+	public final void keyReleased(int k)
+	{
+		if(!prompty)
+		{
+			return;
+		}
+		if(k > '1' && k <= '9')
+    	{
+    		char ac;
+    		if(hyc == k && asdf > System.currentTimeMillis() && nameCharIndex > 0)
+    		{
+    			nameCharIndex--;
+    			kr++;
+    			asdf = System.currentTimeMillis() + keyTimeoutMils;
+    			hyc = k;
+    			if(k == 55)
+    			{
+    				if(kr < 4)
+    				{
+    					ac = (char)(k + 15 + 2*(k - 50) + kr);
+    					chars[nameCharIndex] = ac;
+    					nameCharIndex++;
+    				}
+    				else if(kr == 4)
+    				{
+    					ac = (char)(k);
+    					chars[nameCharIndex] = ac;
+    					nameCharIndex++;
+    				}
+    				else
+    				{
+    					kr = 0;
+    					ac = (char)(k + 15 + 2*(k - 50));
+    					chars[nameCharIndex] = ac;
+    					nameCharIndex++;
+    				}
+    			}	
+    			else if(k == 56)
+    			{
+    				if(kr < 3)
+    				{
+    					chars[nameCharIndex] = (char)(84 + kr);
+    					nameCharIndex++;
+    				}
+    				else if(kr == 3)
+    				{
+    					chars[nameCharIndex] = (char)(k);
+    					nameCharIndex++;
+    				}
+    				else
+    				{
+    					kr = 0;
+	    				chars[nameCharIndex] = 'T';
+	    				nameCharIndex++;
+    				}
+    			}
+    			else if(k == 57)
+    			{
+    				if(kr < 4)
+    				{
+    					chars[nameCharIndex] = (char)(87 + kr);
+    					nameCharIndex++;
+    				}
+    				else if(kr == 4)
+    				{
+    					chars[nameCharIndex] = (char)(k);
+    					nameCharIndex++;
+    				}
+    				else
+    				{
+    					kr = 0;
+    					chars[nameCharIndex] = 'W';
+    					nameCharIndex++;
+    				}
+    			}
+    			else
+    			{
+    				if(kr < 3)
+    				{
+    					chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50) + kr);
+    					nameCharIndex++;
+    				}
+    				else if(kr == 3)
+    				{
+    					chars[nameCharIndex] = (char)(k);
+    					nameCharIndex++;
+    				}
+    				else
+    				{
+    					kr = 0;
+    					chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50));
+    					nameCharIndex++;
+    				}
+    			}
+    		}
+    		else if(nameCharIndex < maxNameLength)
+    		{
+    			kr = 0;
+    			asdf = System.currentTimeMillis() + keyTimeoutMils;
+    			hyc = k;
+    			
+    			if(k == 57)//9 -> wxyz
+    			{
+    				chars[nameCharIndex] = 'W';
+	    			nameCharIndex++;
+	    		}
+    			else if(k == 55)//7->pqrs
+    			{
+    				chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50));
+	    			nameCharIndex++;
+	    		}
+    			else if(k == 56)//8->tuv
+    			{
+    				chars[nameCharIndex] = 'T';
+	    			nameCharIndex++;
+	    		}
+    			else if(k == 49)//1->'-'
+    			{
+    				chars[nameCharIndex] = (char)(45);
+	    			nameCharIndex++;
+    			}
+    			else
+    			{
+    				chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50));
+	    			nameCharIndex++;
+    			}
+    		}
+    		
+    	}
+		else if(k == -8)
+    	{
+    		if(nameCharIndex > 0)
+    		{
+    			--nameCharIndex;
+    			chars[nameCharIndex] = (char)32;
+    			asdf = System.currentTimeMillis();
+    		}
+    	}
+		else if(k == -4)
+    	{
+			asdf = System.currentTimeMillis();
+    	}
+    	else if(k == -5)
+    	{
+    		if(nameCharIndex >= 1)
+    		{
+    			prompty = false;
+    		}
+    	}
+	}
+	
+	/**
+	 * creates the sound players and applies the volume
+	 */
+	private void initSound()
+	{
+		if(strategyPlayer == null)
+		{
+			String []l = {"/tts.mid","/scr.mid","/err.mid","/wrn.mid"};
+			String type = "mid";
+			strategyPlayer = new Player[6];
+			for (int i = 0; i < strategyPlayer.length ; i++)
+			{
+				try
+				{
+					InputStream is = getClass().getResourceAsStream(l[i]);
+					if (l[i].endsWith(type))
+					{
+						strategyPlayer[i] = Manager.createPlayer(is, "audio/midi");
+					}
+					else
+					{
+						strategyPlayer[i] = Manager.createPlayer(is, "audio/X-wav");
+					}
+					strategyPlayer[i].realize();
+				}
+				catch(Exception dsf)
+				{
+					System.out.println(" " + dsf.getMessage());
+				}
+			}
+			strategyPlayer[0].setLoopCount(-1);
+		}
+		if(volume > 0)
+		{
+			VolumeControl vc1;
+			vc1 = (VolumeControl) strategyPlayer[0].getControl("VolumeControl");
+			vc1.setLevel(volume);
+			vc1 = (VolumeControl) strategyPlayer[0].getControl("VolumeControl");
+			vc1.setLevel(volume);
+			VolumeControl vc3;
+			vc3 = (VolumeControl) strategyPlayer[1].getControl("VolumeControl");
+			vc3.setLevel(volume);
+			
+			VolumeControl vc4;
+			vc4 = (VolumeControl) strategyPlayer[2].getControl("VolumeControl");
+			vc4.setLevel(volume);
+			
+			VolumeControl vc5;
+			vc5 = (VolumeControl) strategyPlayer[3].getControl("VolumeControl");
+			vc5.setLevel(volume);
+		}
+		else
+		{
+			try
+			{
+				strategyPlayer[0].stop();
+				strategyPlayer[1].stop();
+				strategyPlayer[2].stop();
+				strategyPlayer[3].stop();
+			}
+			catch(MediaException me)
+			{
+				me.printStackTrace();
+			}
+		}
+	}
+    
+}
