@@ -103,7 +103,7 @@ final class GameLoopTask extends TimerTask {
                         if (titleY == 20) {
                             pageIndex = frameCounter = 0;
                             ScarabCanvas.setCurrentItems(gameCanvas, ScarabCanvas.getMainMenuItems(gameCanvas));
-                            gameCanvas.menuId = 0;
+                            gameCanvas.menuState = 0;
                             ScarabCanvas.setScreenState(gameCanvas, 1);
                             ScarabCanvas.clearPendingMove(gameCanvas, 0);
                         }
@@ -116,11 +116,11 @@ final class GameLoopTask extends TimerTask {
                     ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
                     ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
 
-                    if (!ScarabCanvas.getHasSavedGame(gameCanvas) && gameCanvas.menuId != 7) {
+                    if (!ScarabCanvas.getHasSavedGame(gameCanvas) && gameCanvas.menuState != 7) {
                         ScarabCanvas.getGraphics2(gameCanvas).drawImage(logoImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 5, 17);
                     }
 
-                    if (gameCanvas.menuId != 7) {
+                    if (gameCanvas.menuState != 7) {
                         if (ScarabCanvas.getHasSavedGame(gameCanvas)) {
                             int pesY = ScarabCanvas.isPendingDifficulty(gameCanvas).getY();
                             if (pesY < 20) {
@@ -219,7 +219,7 @@ final class GameLoopTask extends TimerTask {
                         gameCanvas.cursor = 0;
                         ScarabCanvas.clearSavedFlag(gameCanvas, false);
                         ScarabCanvas.setCurrentItems(gameCanvas, ScarabCanvas.getMainMenuItems(gameCanvas));
-                        gameCanvas.menuId = 0;
+                        gameCanvas.menuState = 0;
                         ScarabCanvas.setScreenState(gameCanvas, 1);
                         playerNames = null;
                         ScarabCanvas.clearPendingMove(gameCanvas, 0);
@@ -1252,10 +1252,10 @@ final class GameLoopTask extends TimerTask {
 
                     ScarabCanvas.advanceSlide(gameCanvas, 5);
                     if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                        gameCanvas.commitMove();
+                        gameCanvas.shiftTiles();
                         frameCounter = 0;
                         ScarabCanvas.resetSlide(gameCanvas, 0);
-                        if (gameCanvas.findChain()) {
+                        if (gameCanvas.checkWin()) {
                             ScarabCanvas.setScreenState(gameCanvas, 14);
                             break;
                         }
@@ -1621,7 +1621,7 @@ final class GameLoopTask extends TimerTask {
                         }
 
                         ScarabCanvas.resetSlide(gameCanvas, 0);
-                        if (gameCanvas.findChain()) {
+                        if (gameCanvas.checkWin()) {
                             ScarabCanvas.setScreenState(gameCanvas, 14);
                             break;
                         }

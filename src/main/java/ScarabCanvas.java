@@ -77,7 +77,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * strings to display for various screens
 	 */
-	private String []actionMenu = {" START", " OPTIONS", " HIGHSCORES", " HELP", " EXIT"};
+	private String []actionMenu = {" START", " OPTIONS", " HIGHSCORES", " HELP", " ABOUT", " EXIT"};
 	private String []gameMenu = {" NEW GAME", " CONTINUE", " BACK"};
 	private String []optionsMenu = {" SOUNDS", " VIBRATIONS", " DIFFICULTY", " BACK"};
 	private String []soundMenu = {" OFF", " LOW", " MEDIUM", " HIGH", " BACK"};
@@ -170,6 +170,11 @@ public final class ScarabCanvas extends GameCanvas
 	 * pending key input
 	 */
 	private int di;
+	
+	/**
+	 * key states of the digits 2 to 8 on the board
+	 */
+	private static final int []padStates = {UP_PRESSED, 0, LEFT_PRESSED, FIRE_PRESSED, RIGHT_PRESSED, 0, DOWN_PRESSED};
 	
 	/**
 	 * Reference to the current game state
@@ -937,6 +942,11 @@ public final class ScarabCanvas extends GameCanvas
 							}
 				    		spr3.setPosition(w + w/2, 100);
 			    			cs = 7;
+				    		break;
+				    	//ABOUT
+			    		case 4:
+				    		spr3.setPosition(w + w/2, 100);
+			    			cs = 6;
 				    		break;
 				    	//EXIT
 			    		default:
@@ -1724,6 +1734,11 @@ public final class ScarabCanvas extends GameCanvas
 		else if(cs == 16)
     	{
 			di = this.getKeyStates();
+			// digits move and select too, where the host gives them no game action
+			if(keyCode >= Canvas.KEY_NUM2 && keyCode <= Canvas.KEY_NUM8)
+			{
+				di |= padStates[keyCode - Canvas.KEY_NUM2];
+			}
 		}
 	}
 	
@@ -1737,10 +1752,10 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			return;
 		}
-		if(k > '1' && k <= '9')
+		if(k >= '1' && k <= '9')
     	{
     		char ac;
-    		if(hyc == k && asdf > System.currentTimeMillis() && nameCharIndex > 0)
+    		if(hyc == k && k != 49 && asdf > System.currentTimeMillis() && nameCharIndex > 0)
     		{
     			nameCharIndex--;
     			kr++;
@@ -1948,5 +1963,588 @@ public final class ScarabCanvas extends GameCanvas
 			}
 		}
 	}
-    
+	
+	/**
+	 * screen state the game loop switches on
+	 */
+	static int getScreenState(ScarabCanvas c)
+	{
+		return c.cs;
+	}
+	
+	/**
+	 * sets the screen state
+	 */
+	static void setScreenState(ScarabCanvas c, int v)
+	{
+		c.cs = v;
+	}
+	
+	/**
+	 * whether the game loop is running
+	 */
+	static boolean isRunning(ScarabCanvas c)
+	{
+		return c.running;
+	}
+	
+	/**
+	 * graphics context for the game
+	 */
+	static Graphics getGraphics2(ScarabCanvas c)
+	{
+		return c.g;
+	}
+	
+	/**
+	 * width of the game canvas
+	 */
+	static int getScreenWidth(ScarabCanvas c)
+	{
+		return c.w;
+	}
+	
+	/**
+	 * height of the game canvas
+	 */
+	static int getScreenHeight(ScarabCanvas c)
+	{
+		return c.h;
+	}
+	
+	/**
+	 * pending key input
+	 */
+	static int getPendingMove(ScarabCanvas c)
+	{
+		return c.di;
+	}
+	
+	/**
+	 * sets the pending key input
+	 */
+	static void clearPendingMove(ScarabCanvas c, int v)
+	{
+		c.di = v;
+	}
+	
+	/**
+	 * splash screen sprite
+	 */
+	static Sprite getSplashSprite(ScarabCanvas c)
+	{
+		return c.spr;
+	}
+	
+	/**
+	 * title sprite
+	 */
+	static Sprite getTitleSprite(ScarabCanvas c)
+	{
+		return c.spr3;
+	}
+	
+	/**
+	 * message sprite
+	 */
+	static Sprite isPendingDifficulty(ScarabCanvas c)
+	{
+		return c.spr2;
+	}
+	
+	/**
+	 * arrow and planet sprite
+	 */
+	static Sprite getArrowSprite(ScarabCanvas c)
+	{
+		return c.up;
+	}
+	
+	/**
+	 * cursor sprite
+	 */
+	static Sprite getCursorSprite(ScarabCanvas c)
+	{
+		return c.sprite;
+	}
+	
+	/**
+	 * small plain font
+	 */
+	static Font getSmallFont(ScarabCanvas c)
+	{
+		return c.f;
+	}
+	
+	/**
+	 * small bold font
+	 */
+	static Font getBoldFont(ScarabCanvas c)
+	{
+		return c.fff;
+	}
+	
+	/**
+	 * small underlined font
+	 */
+	static Font getUnderlineFont(ScarabCanvas c)
+	{
+		return c.fu;
+	}
+	
+	/**
+	 * large bold font
+	 */
+	static Font getLargeFont(ScarabCanvas c)
+	{
+		return c.ff;
+	}
+	
+	/**
+	 * draws text with the font sprite
+	 */
+	static void drawText(ScarabCanvas c, String bh, int x, int y, boolean ciu, boolean hsll)
+	{
+		c.drawText(bh, x, y, ciu, hsll);
+	}
+	
+	/**
+	 * main game board
+	 */
+	static TiledLayer getBoard(ScarabCanvas c)
+	{
+		return c.sb;
+	}
+	
+	/**
+	 * x position of the board
+	 */
+	static int getBoardX(ScarabCanvas c)
+	{
+		return c.xStart;
+	}
+	
+	/**
+	 * y position of the board
+	 */
+	static int getBoardY(ScarabCanvas c)
+	{
+		return c.yStart;
+	}
+	
+	/**
+	 * cursor column
+	 */
+	static int getCursorColumn(ScarabCanvas c)
+	{
+		return c.xx;
+	}
+	
+	/**
+	 * cursor row
+	 */
+	static int getCursorRow(ScarabCanvas c)
+	{
+		return c.yy;
+	}
+	
+	/**
+	 * column of the empty tile
+	 */
+	static int getEmptyColumn(ScarabCanvas c)
+	{
+		return c.emptyTileX;
+	}
+	
+	/**
+	 * row of the empty tile
+	 */
+	static int getEmptyRow(ScarabCanvas c)
+	{
+		return c.emptyTileY;
+	}
+	
+	/**
+	 * tiles being slid, and the new line
+	 */
+	static int[] getShiftBuffer(ScarabCanvas c)
+	{
+		return c.temp1;
+	}
+	
+	/**
+	 * lines lifted by a chain
+	 */
+	static int[][] getScratch(ScarabCanvas c)
+	{
+		return c.temp3;
+	}
+	
+	/**
+	 * random screen positions for each board cell
+	 */
+	static int[][][] getRandomOffsets(ScarabCanvas c)
+	{
+		return c.tempArray;
+	}
+	
+	/**
+	 * offset of the sliding tiles
+	 */
+	static int getSlideOffset(ScarabCanvas c)
+	{
+		return c.offsetX;
+	}
+	
+	/**
+	 * moves the sliding tiles on
+	 */
+	static void advanceSlide(ScarabCanvas c, int n)
+	{
+		c.offsetX += n;
+	}
+	
+	/**
+	 * sets the offset of the sliding tiles
+	 */
+	static void resetSlide(ScarabCanvas c, int n)
+	{
+		c.offsetX = n;
+	}
+	
+	/**
+	 * index of the matched row or column
+	 */
+	static int getChainIndex(ScarabCanvas c)
+	{
+		return c.gcw;
+	}
+	
+	/**
+	 * whether the match is a column
+	 */
+	static boolean isColumnChain(ScarabCanvas c)
+	{
+		return c.gcd;
+	}
+	
+	/**
+	 * matched tile value
+	 */
+	static int getChainTile(ScarabCanvas c)
+	{
+		return c.celr;
+	}
+	
+	/**
+	 * number of tile colors
+	 */
+	static int getColorCount(ScarabCanvas c)
+	{
+		return c.color;
+	}
+	
+	/**
+	 * sets the number of tile colors
+	 */
+	static void resetColorCount(ScarabCanvas c, int n)
+	{
+		c.color = n;
+	}
+	
+	/**
+	 * points of each planet
+	 */
+	static int[] getTilePoints(ScarabCanvas c)
+	{
+		return c.levels;
+	}
+	
+	/**
+	 * random number generator
+	 */
+	static Random getRandom(ScarabCanvas c)
+	{
+		return c.r;
+	}
+	
+	/**
+	 * draws the board and returns to play
+	 */
+	static void redrawBoard(ScarabCanvas c)
+	{
+		c.drawBoard();
+	}
+	
+	/**
+	 * current level
+	 */
+	static int getLevel(ScarabCanvas c)
+	{
+		return c.maxLevel;
+	}
+	
+	/**
+	 * sets the current level
+	 */
+	static void setLevel2(ScarabCanvas c, int v)
+	{
+		c.maxLevel = v;
+	}
+	
+	/**
+	 * goes to the next level
+	 */
+	static void incrementLevel(ScarabCanvas c)
+	{
+		c.maxLevel++;
+	}
+	
+	/**
+	 * lines done in this level
+	 */
+	static int getBonus(ScarabCanvas c)
+	{
+		return c.bonus;
+	}
+	
+	/**
+	 * sets the lines done
+	 */
+	static void setBonus(ScarabCanvas c, int v)
+	{
+		c.bonus = v;
+	}
+	
+	/**
+	 * counts one more line done
+	 */
+	static void onChainCleared(ScarabCanvas c)
+	{
+		c.bonus++;
+	}
+	
+	/**
+	 * score
+	 */
+	static int getScore(ScarabCanvas c)
+	{
+		return c.score;
+	}
+	
+	/**
+	 * sets the score
+	 */
+	static void setScore(ScarabCanvas c, int v)
+	{
+		c.score = v;
+	}
+	
+	/**
+	 * adds to the score
+	 */
+	static void addScore(ScarabCanvas c, int v)
+	{
+		c.score += v;
+	}
+	
+	/**
+	 * time limit of the level in seconds
+	 */
+	static int getTimeBonus(ScarabCanvas c)
+	{
+		return c.timeLeft;
+	}
+	
+	/**
+	 * sets the time limit
+	 */
+	static void setTimeBonus(ScarabCanvas c, int v)
+	{
+		c.timeLeft = v;
+	}
+	
+	/**
+	 * adds to the time limit
+	 */
+	static void addTimeBonus(ScarabCanvas c, int v)
+	{
+		c.timeLeft += v;
+	}
+	
+	/**
+	 * level timer in seconds
+	 */
+	static int getElapsed(ScarabCanvas c)
+	{
+		return c.internalSeconds;
+	}
+	
+	/**
+	 * sets the level timer
+	 */
+	static void setElapsed(ScarabCanvas c, int v)
+	{
+		c.internalSeconds = v;
+	}
+	
+	/**
+	 * difficulty: 1 easy, 0 normal, -1 hard
+	 */
+	static int getDifficulty(ScarabCanvas c)
+	{
+		return c.difficulty;
+	}
+	
+	/**
+	 * whether the level is finished
+	 */
+	static boolean isMuted(ScarabCanvas c)
+	{
+		return c.muting;
+	}
+	
+	/**
+	 * sets whether the level is finished
+	 */
+	static void setMuted(ScarabCanvas c, boolean v)
+	{
+		c.muting = v;
+	}
+	
+	/**
+	 * save data read from rms
+	 */
+	static byte[] getSaveData(ScarabCanvas c)
+	{
+		return c.data;
+	}
+	
+	/**
+	 * main menu strings
+	 */
+	static String[] getMainMenuItems(ScarabCanvas c)
+	{
+		return c.actionMenu;
+	}
+	
+	/**
+	 * new game menu strings
+	 */
+	static String[] getGameMenuItems(ScarabCanvas c)
+	{
+		return c.gameMenu;
+	}
+	
+	/**
+	 * sets the menu strings to display
+	 */
+	static void setCurrentItems(ScarabCanvas c, String[] v)
+	{
+		c.curStrings = v;
+	}
+	
+	/**
+	 * whether a game is in progress
+	 */
+	static boolean getHasSavedGame(ScarabCanvas c)
+	{
+		return c.gameInProgress;
+	}
+	
+	/**
+	 * sets whether a game is in progress
+	 */
+	static void clearSavedFlag(ScarabCanvas c, boolean v)
+	{
+		c.gameInProgress = v;
+	}
+	
+	/**
+	 * whether yes starts a new game
+	 */
+	static boolean isNewGameRequested(ScarabCanvas c)
+	{
+		return c.continueGame;
+	}
+	
+	/**
+	 * whether yes opens the difficulty menu
+	 */
+	static boolean isPendingDifficultyFlag(ScarabCanvas c)
+	{
+		return c.options;
+	}
+	
+	/**
+	 * sound volume
+	 */
+	static int getVolume(ScarabCanvas c)
+	{
+		return c.volume;
+	}
+	
+	/**
+	 * whether in a vibrate mode
+	 */
+	static boolean isVibrationOn(ScarabCanvas c)
+	{
+		return c.vibrate;
+	}
+	
+	/**
+	 * music players
+	 */
+	static Player[] getPlayers(ScarabCanvas c)
+	{
+		return c.strategyPlayer;
+	}
+	
+	/**
+	 * the midlet
+	 */
+	static SolarSystem128 getMidlet(ScarabCanvas c)
+	{
+		return c.midlet;
+	}
+	
+	/**
+	 * highscore name being entered
+	 */
+	static char[] getNameChars(ScarabCanvas c)
+	{
+		return c.chars;
+	}
+	
+	/**
+	 * length of the name entered
+	 */
+	static int getNameLength(ScarabCanvas c)
+	{
+		return c.nameCharIndex;
+	}
+	
+	/**
+	 * sets the length of the name entered
+	 */
+	static void setNameLength(ScarabCanvas c, int v)
+	{
+		c.nameCharIndex = v;
+	}
+	
+	/**
+	 * whether name entry is active
+	 */
+	static boolean isEnteringName(ScarabCanvas c)
+	{
+		return c.prompty;
+	}
+	
+	/**
+	 * sets whether name entry is active
+	 */
+	static void setEnteringName(ScarabCanvas c, boolean v)
+	{
+		c.prompty = v;
+	}
 }
