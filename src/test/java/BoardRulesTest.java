@@ -58,7 +58,7 @@ public class BoardRulesTest extends GameDriver
 	public void fullRowAndColumnAreChainsScoredAndFilledFromTheNearerEdge() throws Exception
 	{
 		newGameToBoard();
-		layBoard(JobsTest.ROW_CHAIN, 0, 3);
+		layBoard(ROW_CHAIN, 0, 3);
 		tap(SELECT);
 		waitScreen(14);
 		assertFalse(ScarabCanvas.isColumnChain(c));
@@ -67,8 +67,8 @@ public class BoardRulesTest extends GameDriver
 		waitScreen(16);
 		assertEquals(5 * 6, ScarabCanvas.getScore(c));
 		assertEquals(1, ScarabCanvas.getBonus(c));
-		assertArrayEquals("row 0 came down", JobsTest.ROW_CHAIN[0], line(false, 1));
-		assertArrayEquals("row 1 came down", JobsTest.ROW_CHAIN[1], line(false, 2));
+		assertArrayEquals("row 0 came down", ROW_CHAIN[0], line(false, 1));
+		assertArrayEquals("row 1 came down", ROW_CHAIN[1], line(false, 2));
 		assertNewLine(line(false, 0));
 
 		ScarabCanvas.setBonus(c, 0);
@@ -149,8 +149,8 @@ public class BoardRulesTest extends GameDriver
 			newGameToBoard();
 			assertEquals("time limit", 60 + 15 * d, ScarabCanvas.getTimeBonus(c));
 			ScarabCanvas.setBonus(c, 1);
-			layBoard(JobsTest.ROW_CHAIN, 0, 3);
-			ScarabCanvas.setElapsed(c, JobsTest.now() + 20);
+			layBoard(ROW_CHAIN, 0, 3);
+			ScarabCanvas.setElapsed(c, now() + 20);
 			tap(SELECT);
 			waitScreen(8);
 			selectOn(8);

@@ -24,6 +24,21 @@ abstract class GameDriver
 
 	ScarabCanvas c;
 
+	/** sliding (0,3) up into the empty cell fills row 2 with planet 1 */
+	static final int[][] ROW_CHAIN = {
+		{2, 3, 1, 2, 3, 1},
+		{3, 1, 2, 3, 1, 2},
+		{0, 1, 1, 1, 1, 1},
+		{1, 2, 3, 1, 2, 3},
+		{2, 3, 1, 2, 3, 1},
+		{3, 1, 2, 3, 1, 2}};
+
+	/** the clock in seconds, as the game keeps its level timer */
+	static int now()
+	{
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
 	/**
 	 * starts the MIDlet the way the host does, with an empty RMS, and waits for the main menu
 	 */
@@ -152,7 +167,7 @@ abstract class GameDriver
 	}
 
 	/**
-	 * lays out a board, one row a string of tile values (0 empty, 1-4 planets, 44 meteoroid),
+	 * lays out a board, one array of tile values a row (0 empty, 1-4 planets, 44 meteoroid),
 	 * with the cursor on the given cell; fixes the random line a chain brings in
 	 */
 	void layBoard(int[][] rows, int column, int row) throws InterruptedException

@@ -22,20 +22,6 @@ public class JobsTest extends GameDriver
 		{2, 3, 1, 2, 3, 1},
 		{3, 1, 2, 3, 1, 2}};
 
-	/** sliding (0,3) up into the empty cell fills row 2 with planet 1 */
-	static final int[][] ROW_CHAIN = {
-		{2, 3, 1, 2, 3, 1},
-		{3, 1, 2, 3, 1, 2},
-		{0, 1, 1, 1, 1, 1},
-		{1, 2, 3, 1, 2, 3},
-		{2, 3, 1, 2, 3, 1},
-		{3, 1, 2, 3, 1, 2}};
-
-	static int now()
-	{
-		return (int) (System.currentTimeMillis() / 1000);
-	}
-
 	@Test
 	public void startRunsTheSplashIntoTheMainMenu()
 	{

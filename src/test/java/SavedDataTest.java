@@ -17,7 +17,7 @@ public class SavedDataTest extends GameDriver
 	{
 		newGameToBoard();
 		ScarabCanvas.setBonus(c, 1);
-		layBoard(JobsTest.ROW_CHAIN, 0, 3);
+		layBoard(ROW_CHAIN, 0, 3);
 		tap(SELECT);
 		waitScreen(8);
 		assertEquals("level-finished bit", 0x20, record("scarabsDB", 1)[10] & 0x20);
