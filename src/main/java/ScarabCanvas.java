@@ -1748,6 +1748,12 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	public final void keyReleased(int k)
 	{
+		// the board reads the key states when a key goes down; read them again once it is up,
+		// as the host keeps a key that was down when read and would hand it on with the next one
+		if(cs >= 11)
+		{
+			getKeyStates();
+		}
 		if(!prompty)
 		{
 			return;

@@ -92,15 +92,15 @@ abstract class GameDriver
 	}
 
 	/**
-	 * taps keys: each is pressed and released, then the frame loop takes it
+	 * taps keys as a player does: each is held while the canvas reads it, released, then the frame loop takes it
 	 */
 	void tap(int... keys) throws InterruptedException
 	{
 		for (int key : keys)
 		{
 			display().keyPressed(key);
+			Thread.sleep(60);
 			display().keyReleased(key);
-			Thread.sleep(40);
 			waitUntil("the key to be taken", () -> ScarabCanvas.getPendingMove(c) == 0);
 			Thread.sleep(60);
 		}
