@@ -148,10 +148,7 @@ public class BoardRulesTest extends GameDriver
 			tap(UP, SELECT);
 			newGameToBoard();
 			assertEquals("time limit", 60 + 15 * d, ScarabCanvas.getTimeBonus(c));
-			ScarabCanvas.setBonus(c, 1);
-			layBoard(ROW_CHAIN, 0, 3);
-			ScarabCanvas.setElapsed(c, now() + 20);
-			tap(SELECT);
+			finishLevel();
 			waitScreen(8);
 			selectOn(8);
 			int bonus = ScarabCanvas.getScore(c) - 5 * 6;

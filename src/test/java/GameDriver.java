@@ -191,6 +191,28 @@ abstract class GameDriver
 		}
 	}
 
+	/**
+	 * finishes the level: its last line is the row chain, slid in with 20 seconds left
+	 */
+	void finishLevel() throws InterruptedException
+	{
+		ScarabCanvas.setBonus(c, 1);
+		layBoard(ROW_CHAIN, 0, 3);
+		ScarabCanvas.setElapsed(c, now() + 20);
+		tap(SELECT);
+	}
+
+	/**
+	 * writes a score under a name to the high-score table, as name entry does, and reads the table back
+	 */
+	String[] saveScore(String name, int score, int[] scores)
+	{
+		ScarabCanvas.setScore(c, score);
+		name.getChars(0, 6, ScarabCanvas.getNameChars(c), 0);
+		c.saveHighScore();
+		return c.loadHighScores(scores);
+	}
+
 	int[] line(boolean column, int index)
 	{
 		int[] cells = new int[6];

@@ -80,10 +80,7 @@ public class JobsTest extends GameDriver
 	public void finishingALevelCountsTheTimeBonusAndLeadsToTheNextLevel() throws Exception
 	{
 		newGameToBoard();
-		ScarabCanvas.setBonus(c, 1);
-		layBoard(ROW_CHAIN, 0, 3);
-		ScarabCanvas.setElapsed(c, now() + 20);
-		tap(SELECT);
+		finishLevel();
 		waitScreen(12);
 		waitScreen(8);
 		selectOn(8);
@@ -121,17 +118,13 @@ public class JobsTest extends GameDriver
 	@Test
 	public void highScoresShowsTheTopFiveReadFromRms() throws Exception
 	{
-		ScarabCanvas.setScore(c, 300);
-		"EVE   ".getChars(0, 6, ScarabCanvas.getNameChars(c), 0);
-		c.saveHighScore();
-		ScarabCanvas.setScore(c, 700);
-		"ZED   ".getChars(0, 6, ScarabCanvas.getNameChars(c), 0);
-		c.saveHighScore();
+		int[] scores = new int[5];
+		saveScore("EVE   ", 300, scores);
+		saveScore("ZED   ", 700, scores);
 		restart();
 		assertEquals(" HIGHSCORES", ScarabCanvas.getMainMenuItems(c)[2]);
 		mainMenu(2);
 		waitScreen(2);
-		int[] scores = new int[5];
 		String[] names = c.loadHighScores(scores);
 		assertEquals("ZED   ", names[0]);
 		assertEquals("EVE   ", names[1]);

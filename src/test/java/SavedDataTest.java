@@ -16,9 +16,7 @@ public class SavedDataTest extends GameDriver
 	public void aFinishedLevelIsSavedAndContinueStartsTheNextLevel() throws Exception
 	{
 		newGameToBoard();
-		ScarabCanvas.setBonus(c, 1);
-		layBoard(ROW_CHAIN, 0, 3);
-		tap(SELECT);
+		finishLevel();
 		waitScreen(8);
 		assertEquals("level-finished bit", 0x20, record("scarabsDB", 1)[10] & 0x20);
 		restart();
@@ -28,14 +26,6 @@ public class SavedDataTest extends GameDriver
 		assertEquals(0, ScarabCanvas.getBonus(c));
 		assertEquals(90, ScarabCanvas.getTimeBonus(c));
 		assertEquals(5 * 6, ScarabCanvas.getScore(c));
-	}
-
-	private String[] saveScore(String name, int score, int[] scores)
-	{
-		ScarabCanvas.setScore(c, score);
-		name.getChars(0, 6, ScarabCanvas.getNameChars(c), 0);
-		c.saveHighScore();
-		return c.loadHighScores(scores);
 	}
 
 	@Test
