@@ -1322,12 +1322,12 @@ public final class ScarabCanvas extends GameCanvas
 				cursor = 0;
 			}
 	    }while(curStrings[cursor].charAt(0) == '*');
+		di = 0;
 
 		for(int r = 0;r < curStrings.length; r++)
 		{
 			drawText(curStrings[r], w/2 - (curStrings[r].length() * 10)/2 - 5, 40 + r*15 + (menuState == 7 ? 35 : 0), (r == cursor), (curStrings[r].charAt(0) == '*'));
 		}
-		di = 0;
 		int ll = sprite.getX();
 		int yc,dd,dd1,yc1;
 		dd = (w/2 - (curStrings[cursor].length() * 10)/2 - 5) + 2;
