@@ -1031,7 +1031,7 @@ final class GameLoopTask extends TimerTask {
                         if (pageIndex <= 0) {
                             frameCounter++;
                         } else {
-                            frameCounter += pageIndex;
+                            frameCounter = Math.min(frameCounter + pageIndex, bonusTime);
                         }
                     }
                     break;
@@ -1285,7 +1285,7 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     if (pageIndex > 0) {
-                        ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas), 36, 36);
+                        ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas), 120, 120);
                         ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                         if (ScarabCanvas.isColumnChain(gameCanvas)) {
                             for (int i = 0; i < 6; i++) {

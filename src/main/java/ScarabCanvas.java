@@ -301,6 +301,13 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			System.out.println("cant open recordStore for reading" + ex);
 			gameMenu[1] = "*CONTINUE";
+			try
+			{
+				sc.closeRecordStore();
+			}
+			catch(Exception ce)
+			{
+			}
 		}
 		if (loaded)
 		{
@@ -614,7 +621,8 @@ public final class ScarabCanvas extends GameCanvas
 	}
 	
 	/**
-	 * checks whether a full column or row of matching tiles exists on the board
+	 * checks whether a full column or row of matching tiles exists on the board;
+	 * during play (screens 13 and up) a match vibrates and plays its sound
 	 */
 	public final boolean checkWin()
 	{
@@ -628,11 +636,11 @@ public final class ScarabCanvas extends GameCanvas
 				gcd = true;
 				gcw = dd;
 				celr = sb.getCell(dd,tc);
-				if(vibrate)
+				if(vibrate && cs >= 13)
 				{
 					midlet.vibra(1000);
 				}
-				if(volume > 0)
+				if(volume > 0 && cs >= 13)
 				{
 					try
 					{
@@ -656,11 +664,11 @@ public final class ScarabCanvas extends GameCanvas
 				gcd = false;
 				gcw = dd;
 				celr = sb.getCell(tc,dd);
-				if(vibrate)
+				if(vibrate && cs >= 13)
 				{
 					midlet.vibra(1000);
 				}
-				if(volume > 0)
+				if(volume > 0 && cs >= 13)
 				{
 					try
 					{
@@ -794,7 +802,10 @@ public final class ScarabCanvas extends GameCanvas
 				emptyTileY = 5;
 			}
 		}
-		clearMatches();
+		if(clearMatches())
+		{
+			return;
+		}
 		for (int dd = 5; dd >= 0; dd--)
 		{
 			for (int tc = 5; tc >= 0; tc--)
@@ -818,9 +829,10 @@ public final class ScarabCanvas extends GameCanvas
 	}
 	
 	/**
-	 * sets the matching tiles on the board to different values to avoid match before they are moved
+	 * sets the matching tiles on the board to different values to avoid match before they are moved;
+	 * returns true when a match was left and a new board was generated in its place
 	 */
-	private void clearMatches()
+	private boolean clearMatches()
 	{
 		//column
 		for(int z = 0;z < 6;z++)
@@ -890,6 +902,7 @@ public final class ScarabCanvas extends GameCanvas
 			if(checkWin())
 			{
 				generateBoard();
+				return true;
 			}
 			else if(sb.getCell(1,0) == 5 && sb.getCell(0,1) == 5)
 			{
@@ -897,6 +910,7 @@ public final class ScarabCanvas extends GameCanvas
 				sb.setCell(5,5,0);
 			}
 		}
+		return false;
 	}
 	
 	/**
@@ -977,6 +991,7 @@ public final class ScarabCanvas extends GameCanvas
 			    				if(cs >= 13)
 				    			{
 				    				internalSeconds += (System.currentTimeMillis() - pauseTime)/1000;
+				    			}
 				    				if(cs == 12 && volume > 0)
 				    		    	{
 				    		    		try
@@ -988,7 +1003,6 @@ public final class ScarabCanvas extends GameCanvas
 				    		    			me.printStackTrace();
 				    		    		}
 				    		    	}
-				    			}
 			    			}
 			    			di = 0;
 			    			break;

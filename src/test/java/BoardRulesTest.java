@@ -5,6 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -103,6 +104,11 @@ public class BoardRulesTest extends GameDriver
 	@Test
 	public void newBoardsHaveOneEmptyCellNoChainAndMeteoroidsAndColoursByLevel()
 	{
+		// seed 51 first lays a full row 2 at level 1: the board is laid again, without the chain's sound
+		ScarabCanvas.setLevel2(c, 1);
+		ScarabCanvas.getRandom(c).setSeed(51);
+		c.generateBoard();
+		assertNotEquals("chain sound on a new board", 400, ScarabCanvas.getPlayers(c)[1].getState());
 		for (int level = 1; level <= 8; level++)
 		{
 			int meteoroids = 0, fourthColour = 0;
@@ -152,8 +158,8 @@ public class BoardRulesTest extends GameDriver
 			waitScreen(8);
 			selectOn(8);
 			int bonus = ScarabCanvas.getScore(c) - 5 * 6;
-			int least = 57 + 57 * d / 2, most = 60 + 60 * d / 2;
-			assertTrue("time bonus " + bonus + " for difficulty " + d, bonus >= least && bonus < most + most / 20);
+			int least = 87 + 87 * d / 2, most = 90 + 90 * d / 2;
+			assertTrue("time bonus " + bonus + " for difficulty " + d, bonus >= least && bonus <= most);
 		}
 	}
 }

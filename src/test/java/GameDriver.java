@@ -192,13 +192,13 @@ abstract class GameDriver
 	}
 
 	/**
-	 * finishes the level: its last line is the row chain, slid in with 20 seconds left
+	 * finishes the level: its last line is the row chain, slid in with 30 seconds left
 	 */
 	void finishLevel() throws InterruptedException
 	{
 		ScarabCanvas.setBonus(c, 1);
 		layBoard(ROW_CHAIN, 0, 3);
-		ScarabCanvas.setElapsed(c, now() + 20);
+		ScarabCanvas.setElapsed(c, now() + 30);
 		tap(SELECT);
 	}
 

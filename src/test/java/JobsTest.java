@@ -89,7 +89,8 @@ public class JobsTest extends GameDriver
 		assertEquals("time limit", 90, ScarabCanvas.getTimeBonus(c));
 		assertEquals("lines to go", 3, ScarabCanvas.getLevel(c) + 1 - ScarabCanvas.getBonus(c));
 		int bonus = ScarabCanvas.getScore(c) - 5 * 6;
-		assertTrue("time bonus " + bonus, bonus >= 57 && bonus < 63);
+		assertTrue("time bonus " + bonus, bonus >= 87 && bonus <= 90);
+		assertEquals("three points a second left, counted up to no more", 0, bonus % 3);
 	}
 
 	@Test
