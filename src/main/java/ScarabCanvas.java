@@ -67,7 +67,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * game state to return to after the pause menu
 	 */
-	private int ll;
+	private int pausedState;
 	
 	/**
 	 * current menu being displayed
@@ -95,7 +95,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * sprites for splash screen, cursors, title and messages
 	 */
-	private Sprite spr,sprite,up,spr2,spr3;
+	private Sprite spr,sprite,up,messageSprite,titleSprite;
 	
 	/**
 	 * board frame image
@@ -105,7 +105,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * random screen positions for each board cell
 	 */
-	private int [][][]tempArray;
+	private int [][][]randomOffsets;
 	
 	/**
 	 *  x and y positions for game board
@@ -120,7 +120,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * cursor column and row, matched tile value, number of tile colors and an offset used by the game loop
 	 */
-	private int xx,yy,celr,color = 3,offsetX;
+	private int xx,yy,chainTile,color = 3,offsetX;
 	
 	/**
 	 * current row and column for empty tile
@@ -130,22 +130,22 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * index of the matched row or column, -1 if none
 	 */
-	private int gcw = -1;
+	private int chainIndex = -1;
 	
 	/**
 	 * whether the match is a column (true) or a row (false)
 	 */
-	private boolean gcd;
+	private boolean columnChain;
 	
 	/**
 	 * temporary array for sliding of tiles
 	 */
-	private int []temp1 = {-1,-1,-1,-1,-1,-1};
+	private int []shiftBuffer = {-1,-1,-1,-1,-1,-1};
 	
 	/**
 	 * scratch values used by the game loop
 	 */
-	private int[][] temp3 = 
+	private int[][] liftedLines = 
 	{
 		{-1,-1,-1,-1,-1,-1},
 		{-1,-1,-1,-1,-1,-1}
@@ -184,7 +184,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * fonts used for drawing
 	 */
-	private Font f,ff,fu,fff;
+	private Font smallFont,largeFont,underlineFont,boldFont;
 
 	/**
 	 * highscore name being entered
@@ -204,7 +204,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * whether name entry is active
 	 */
-	private boolean prompty;
+	private boolean enteringName;
 	
 	/**
 	 * maximum length of a highscorer's name
@@ -214,17 +214,17 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * name char index and repeat count of the current key
 	 */
-	private int nameCharIndex, kr;
+	private int nameCharIndex, repeatCount;
 	
 	/**
 	 * last key released during name entry
 	 */
-	private int hyc;
+	private int lastKey;
 	
 	/**
 	 * time until which another press of the same key cycles its letter
 	 */
-	private long asdf;
+	private long cycleUntil;
 	
 	/**
 	 * key repeat timeout in milliseconds for name entry
@@ -244,7 +244,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * Music players
 	 */
-	private Player strategyPlayer[];
+	private Player players[];
 	
 	/**
 	 * Creates a new instance of the board component
@@ -254,18 +254,18 @@ public final class ScarabCanvas extends GameCanvas
 	{
 		super(false);
 		int []zeroVal = {14,19,24,29,29,24,19,14};
-		hyc = -1;
+		lastKey = -1;
 		midlet = owner;
 		this.setFullScreenMode(true);
 		this.g = this.getGraphics();
 		g.setColor(0);
 		g.fillRect(0,0,w,h);
 		this.r = new Random();
-		f = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
-		fff = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
-		fu = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD|Font.STYLE_UNDERLINED,Font.SIZE_SMALL);
-		ff = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);
-		g.setFont(f);
+		smallFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+		boldFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
+		underlineFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD|Font.STYLE_UNDERLINED,Font.SIZE_SMALL);
+		largeFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);
+		g.setFont(smallFont);
 		
 		xStart = (w - 120)/2;
 		yStart = (h - 140)/2-15;
@@ -277,17 +277,17 @@ public final class ScarabCanvas extends GameCanvas
 			up = new Sprite(Image.createImage("/img.png"),20,20);
 			spr = new Sprite(Image.createImage("/splash.png"),w,h);
 			
-			spr3 = new Sprite(Image.createImage("/tt.png"),80,25);
-			spr3.setPosition(w/2,h/2);
-			spr2 = new Sprite(Image.createImage("/msg.png"),120,10);
-			spr2.setPosition(w/2,0);
+			titleSprite = new Sprite(Image.createImage("/tt.png"),80,25);
+			titleSprite.setPosition(w/2,h/2);
+			messageSprite = new Sprite(Image.createImage("/msg.png"),120,10);
+			messageSprite.setPosition(w/2,0);
 			
 			brd = Image.createImage("/brd.png");
 		}
-		catch(IOException lk)
+		catch(IOException ex)
 		{
-			System.out.println("cant find art assets" + lk);
-			lk.printStackTrace();
+			System.out.println("cant find art assets" + ex);
+			ex.printStackTrace();
 		}
 		boolean loaded = false;
 		try
@@ -375,15 +375,15 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	public final void updateBoard()
 	{
-		int ft = di;
+		int keys = di;
 		if(di == 0)
 			return;
 		g.setClip(xStart + xx * 20, yStart + yy * 20,20,20);
 		g.fillRect(xStart + xx * 20,yStart + yy * 20,20,20);
 		sb.paint(g);
-		if((ft & GameCanvas.FIRE_PRESSED) != 0 && sb.getCell(xx,yy) != 5 && sb.getCell(xx,yy) != 0)
+		if((keys & GameCanvas.FIRE_PRESSED) != 0 && sb.getCell(xx,yy) != 5 && sb.getCell(xx,yy) != 0)
 		{
-			boolean j = false;
+			boolean canSlide = false;
 			boolean rowHasEmpty = false;
 			for(int k = 0;k < 6; k++)
 			{
@@ -398,17 +398,17 @@ public final class ScarabCanvas extends GameCanvas
 						{
 							if(sb.getCell(o,yy) == 44)
 							{	
-								j = false;
+								canSlide = false;
 								break;
 							}
-							j = true;
+							canSlide = true;
 						}
-						if(j)
+						if(canSlide)
 						{
 							
 							for(int o = emptyTileX + 1;o <= xx; o++)
 							{
-								temp1[o] = sb.getCell(o,yy) - 1;
+								shiftBuffer[o] = sb.getCell(o,yy) - 1;
 								sb.setCell(o,yy,0);
 							}
 						}
@@ -419,16 +419,16 @@ public final class ScarabCanvas extends GameCanvas
 						{
 							if(sb.getCell(o,yy) == 44)
 							{	
-								j = false;
+								canSlide = false;
 								break;
 							}
-							j = true;
+							canSlide = true;
 						}
-						if(j)
+						if(canSlide)
 						{
 							for(int o = emptyTileX - 1;o >= xx; o--)
 							{
-								temp1[o] = sb.getCell(o,yy) - 1;
+								shiftBuffer[o] = sb.getCell(o,yy) - 1;
 								sb.setCell(o,yy,0);
 							}
 						}
@@ -438,7 +438,7 @@ public final class ScarabCanvas extends GameCanvas
 			}
 			
 			// the column is only searched when the row has no empty tile
-			if(!j && !rowHasEmpty)
+			if(!canSlide && !rowHasEmpty)
 			{
 				for(int k = 0;k < 6;k++)
 				{
@@ -452,16 +452,16 @@ public final class ScarabCanvas extends GameCanvas
 							{
 								if(sb.getCell(xx,o) == 44)
 								{
-									j = false;
+									canSlide = false;
 									break;
 								}
-								j = true;
+								canSlide = true;
 							}
-							if(j)
+							if(canSlide)
 							{
 								for(int o = emptyTileY + 1;o <= yy; o++)
 								{
-									temp1[o] = sb.getCell(xx,o) - 1;
+									shiftBuffer[o] = sb.getCell(xx,o) - 1;
 									sb.setCell(xx,o,0);
 								}
 							}
@@ -472,16 +472,16 @@ public final class ScarabCanvas extends GameCanvas
 							{
 								if(sb.getCell(xx,o) == 44)
 								{
-									j = false;
+									canSlide = false;
 									break;
 								}
-								j = true;
+								canSlide = true;
 							}
-							if(j)
+							if(canSlide)
 							{
 								for(int o = emptyTileY - 1;o >= yy; o--)
 								{
-									temp1[o] = sb.getCell(xx,o) - 1;
+									shiftBuffer[o] = sb.getCell(xx,o) - 1;
 									sb.setCell(xx,o,0);
 								}
 							}
@@ -491,7 +491,7 @@ public final class ScarabCanvas extends GameCanvas
 				}
 			}
 			
-			if(j)
+			if(canSlide)
 			{
 				sb.setCell(xx,yy,0);
 				cs = 13;
@@ -502,7 +502,7 @@ public final class ScarabCanvas extends GameCanvas
 		    	{
 		    		try
 		    		{
-		    			strategyPlayer[2].start();
+		    			players[2].start();
 		    		}
 		    		catch(MediaException me)
 		    		{
@@ -511,7 +511,7 @@ public final class ScarabCanvas extends GameCanvas
 		    	}
 			}
 		}
-		else if((ft & GameCanvas.UP_PRESSED) != 0)
+		else if((keys & GameCanvas.UP_PRESSED) != 0)
 		{
 			if(yy == 0)
 			{
@@ -522,7 +522,7 @@ public final class ScarabCanvas extends GameCanvas
 				yy--;
 			}
 		}
-		else if((ft & GameCanvas.DOWN_PRESSED) != 0)
+		else if((keys & GameCanvas.DOWN_PRESSED) != 0)
 		{
 			if(yy == 5)
 			{
@@ -533,7 +533,7 @@ public final class ScarabCanvas extends GameCanvas
 				yy++;
 			}
 		}
-		else if((ft & GameCanvas.LEFT_PRESSED) != 0)
+		else if((keys & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			if(xx == 0)
 			{
@@ -544,7 +544,7 @@ public final class ScarabCanvas extends GameCanvas
 				xx--;
 			}
 		}
-		else if((ft & GameCanvas.RIGHT_PRESSED) != 0)
+		else if((keys & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			if(xx == 5)
 			{
@@ -594,28 +594,28 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			for(int f1 = emptyTileX - 1;f1 >= xx; f1--)
 			{
-				sb.setCell(f1 + 1,yy,temp1[f1] + 1);
+				sb.setCell(f1 + 1,yy,shiftBuffer[f1] + 1);
 			}
 		}
 		else if(xx > emptyTileX)
 		{
 			for(int f1 = emptyTileX + 1;f1 <= xx; f1++)
 			{
-				sb.setCell(f1 - 1,yy,temp1[f1] + 1);
+				sb.setCell(f1 - 1,yy,shiftBuffer[f1] + 1);
 			}
 		}
 		else if(yy < emptyTileY)
 		{
 			for(int f1 = emptyTileY - 1;f1 >= yy; f1--)
 			{
-				sb.setCell(xx,f1 + 1,temp1[f1] + 1);
+				sb.setCell(xx,f1 + 1,shiftBuffer[f1] + 1);
 			}
 		}
 		else if(yy > emptyTileY)
 		{
 			for(int f1 = emptyTileY + 1;f1 <= yy; f1++)
 			{
-				sb.setCell(xx,f1 - 1,temp1[f1] + 1);
+				sb.setCell(xx,f1 - 1,shiftBuffer[f1] + 1);
 			}
 		}
 	}
@@ -633,9 +633,9 @@ public final class ScarabCanvas extends GameCanvas
 			sb.getCell(dd,tc) == sb.getCell(dd,tc + 3) && sb.getCell(dd,tc) == sb.getCell(dd,tc + 4) &&
 			sb.getCell(dd,tc) == sb.getCell(dd,tc + 5))
 			{
-				gcd = true;
-				gcw = dd;
-				celr = sb.getCell(dd,tc);
+				columnChain = true;
+				chainIndex = dd;
+				chainTile = sb.getCell(dd,tc);
 				if(vibrate && cs >= 13)
 				{
 					midlet.vibra(1000);
@@ -644,7 +644,7 @@ public final class ScarabCanvas extends GameCanvas
 				{
 					try
 					{
-						strategyPlayer[1].start();
+						players[1].start();
 					}
 					catch(MediaException me)
 					{
@@ -661,9 +661,9 @@ public final class ScarabCanvas extends GameCanvas
 			sb.getCell(tc,dd) == sb.getCell(tc + 3,dd) && sb.getCell(tc,dd) == sb.getCell(tc + 4,dd) &&
 			sb.getCell(tc,dd) == sb.getCell(tc +5,dd))
 			{
-				gcd = false;
-				gcw = dd;
-				celr = sb.getCell(tc,dd);
+				columnChain = false;
+				chainIndex = dd;
+				chainTile = sb.getCell(tc,dd);
 				if(vibrate && cs >= 13)
 				{
 					midlet.vibra(1000);
@@ -672,7 +672,7 @@ public final class ScarabCanvas extends GameCanvas
 				{
 					try
 					{
-						strategyPlayer[1].start();
+						players[1].start();
 					}
 					catch(MediaException me)
 					{
@@ -682,7 +682,7 @@ public final class ScarabCanvas extends GameCanvas
 	    		return true;
 			}
 		}
-		gcw = -1;
+		chainIndex = -1;
 		return false;
 	}
 	
@@ -691,7 +691,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	public final void generateBoard()
 	{
-		int qwer = 0;
+		int tile = 0;
 		if(sb == null)
 		{
 			try
@@ -699,7 +699,7 @@ public final class ScarabCanvas extends GameCanvas
 				Image dt = Image.createImage("/img.png");
 				sb = new TiledLayer(6,6,dt,20,20);
 				sb.setPosition(xStart,yStart);
-				tempArray = new int[6][6][2];
+				randomOffsets = new int[6][6][2];
 			}
 			catch(Exception s)
 			{
@@ -725,15 +725,15 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			for(int kl = 3;kl < maxLevel;kl++)
 			{
-				int g = Math.abs(r.nextInt() % 5);
-				int h = Math.abs(r.nextInt() % 5);
-				if(sb.getCell(g,h) == 0)
+				int col = Math.abs(r.nextInt() % 5);
+				int row = Math.abs(r.nextInt() % 5);
+				if(sb.getCell(col,row) == 0)
 				{
-					sb.setCell(g + 1,h + 1, 44);
+					sb.setCell(col + 1,row + 1, 44);
 				}
 				else
 				{
-					sb.setCell(g,h, 44);
+					sb.setCell(col,row, 44);
 				}
 			}		
 		}
@@ -741,15 +741,15 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			for(int kl = 9;kl < maxLevel;kl++)
 			{
-				int g = Math.abs(r.nextInt() % 5);
-				int h = Math.abs(r.nextInt() % 5);
-				if(sb.getCell(g,h) == 0)
+				int col = Math.abs(r.nextInt() % 5);
+				int row = Math.abs(r.nextInt() % 5);
+				if(sb.getCell(col,row) == 0)
 				{
-					sb.setCell(g + 1,h + 1, 44);
+					sb.setCell(col + 1,row + 1, 44);
 				}
 				else
 				{
-					sb.setCell(g,h, 44);
+					sb.setCell(col,row, 44);
 				}
 			}
 		}
@@ -757,15 +757,15 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			for(int kl = 0;kl < 3;kl++)
 			{
-				int g = Math.abs(r.nextInt() % 5);
-				int h = Math.abs(r.nextInt() % 5);
-				if(sb.getCell(g,h) == 0)
+				int col = Math.abs(r.nextInt() % 5);
+				int row = Math.abs(r.nextInt() % 5);
+				if(sb.getCell(col,row) == 0)
 				{
-					sb.setCell(g + 1,h + 1, 44);
+					sb.setCell(col + 1,row + 1, 44);
 				}
 				else
 				{
-					sb.setCell(g,h, 44);
+					sb.setCell(col,row, 44);
 				}
 			}
 		}
@@ -773,15 +773,15 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			for(int kl = 0;kl < 4;kl++)
 			{
-				int g = Math.abs(r.nextInt() % 5);
-				int h = Math.abs(r.nextInt() % 5);
-				if(sb.getCell(g,h) == 0)
+				int col = Math.abs(r.nextInt() % 5);
+				int row = Math.abs(r.nextInt() % 5);
+				if(sb.getCell(col,row) == 0)
 				{
-					sb.setCell(g + 1,h + 1, 44);
+					sb.setCell(col + 1,row + 1, 44);
 				}
 				else
 				{
-					sb.setCell(g,h, 44);
+					sb.setCell(col,row, 44);
 				}
 			}
 		}
@@ -812,17 +812,17 @@ public final class ScarabCanvas extends GameCanvas
 			{	
 				try
 				{
-					tempArray[dd][tc][0] = Math.abs(r.nextInt() % w);
-					tempArray[dd][tc][1] = Math.abs(r.nextInt() % h);
-					qwer = sb.getCell(dd,tc);
-					if (qwer > 0 && qwer <= 28)
+					randomOffsets[dd][tc][0] = Math.abs(r.nextInt() % w);
+					randomOffsets[dd][tc][1] = Math.abs(r.nextInt() % h);
+					tile = sb.getCell(dd,tc);
+					if (tile > 0 && tile <= 28)
 					{
-						sb.setCell(dd,tc,qwer+24);
+						sb.setCell(dd,tc,tile+24);
 					}
 				}
-				catch(IndexOutOfBoundsException wwr)
+				catch(IndexOutOfBoundsException ex)
 				{
-					System.out.println("big trouble temp : " + qwer);	
+					System.out.println("big trouble temp : " + tile);	
 				}
 			}
 		}
@@ -942,10 +942,10 @@ public final class ScarabCanvas extends GameCanvas
 				    		break;
 				    	//HIGHSCORES
 			    		case 2:	
-			    			spr3.setPosition(w/2,h/2);
-			    			spr3.setFrame(1);
-			    			spr2.setPosition(w/2,0);
-			    			spr2.setFrame(0);
+			    			titleSprite.setPosition(w/2,h/2);
+			    			titleSprite.setFrame(1);
+			    			messageSprite.setPosition(w/2,0);
+			    			messageSprite.setFrame(0);
 			    			cs = 2;
 				    		break;
 				    	//HELP
@@ -954,12 +954,12 @@ public final class ScarabCanvas extends GameCanvas
 							{
 								generateBoard();
 							}
-				    		spr3.setPosition(w + w/2, 100);
+				    		titleSprite.setPosition(w + w/2, 100);
 			    			cs = 7;
 				    		break;
 				    	//ABOUT
 			    		case 4:
-				    		spr3.setPosition(w + w/2, 100);
+				    		titleSprite.setPosition(w + w/2, 100);
 			    			cs = 6;
 				    		break;
 				    	//EXIT
@@ -967,7 +967,7 @@ public final class ScarabCanvas extends GameCanvas
 			    			cursor = 0;
 			    			curStrings = yesNoMenu;
 			    			menuState = 7;
-			    			spr2.setPosition(w/2,0);
+			    			messageSprite.setPosition(w/2,0);
 		    		}
 		    		break;
 		    		
@@ -979,7 +979,7 @@ public final class ScarabCanvas extends GameCanvas
 			    		case 0:
 			    			gameInProgress = false;
 			    			sprite.setFrame(41);
-			    			if(ll == 16)
+			    			if(pausedState == 16)
 			    			{
 			    				drawBoard();
 			    				internalSeconds += (System.currentTimeMillis() - pauseTime)/1000;
@@ -987,7 +987,7 @@ public final class ScarabCanvas extends GameCanvas
 			    			}
 			    			else
 			    			{
-			    				cs = ll;
+			    				cs = pausedState;
 			    				if(cs >= 13)
 				    			{
 				    				internalSeconds += (System.currentTimeMillis() - pauseTime)/1000;
@@ -996,7 +996,7 @@ public final class ScarabCanvas extends GameCanvas
 				    		    	{
 				    		    		try
 				    		    		{
-				    		    			strategyPlayer[0].start();
+				    		    			players[0].start();
 				    		    		}
 				    		    		catch(MediaException me)
 				    		    		{
@@ -1050,7 +1050,7 @@ public final class ScarabCanvas extends GameCanvas
 			    				cursor = 0;
 			    				curStrings = yesNoMenu;
 				    			menuState = 7;
-				    			spr2.setPosition(w/2, 0);
+				    			messageSprite.setPosition(w/2, 0);
 			    			}
 				    		break;
 			    		//CONTINUE GAME
@@ -1113,7 +1113,7 @@ public final class ScarabCanvas extends GameCanvas
 			    				cursor = 0;
 			    				curStrings = yesNoMenu;
 				    			menuState = 7;
-				    			spr2.setPosition(w/2, 0);
+				    			messageSprite.setPosition(w/2, 0);
 			    			}
 				    		break;		    	
 			    		//BACK
@@ -1300,8 +1300,8 @@ public final class ScarabCanvas extends GameCanvas
 			    				running = false;
 			    				try
 			    				{
-			    					strategyPlayer[3].stop();
-			    					strategyPlayer[0].stop();
+			    					players[3].stop();
+			    					players[0].stop();
 			    				}
 			    				catch(MediaException me)
 			    				{
@@ -1342,68 +1342,68 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			drawText(curStrings[r], w/2 - (curStrings[r].length() * 10)/2 - 5, 40 + r*15 + (menuState == 7 ? 35 : 0), (r == cursor), (curStrings[r].charAt(0) == '*'));
 		}
-		int ll = sprite.getX();
-		int yc,dd,dd1,yc1;
-		dd = (w/2 - (curStrings[cursor].length() * 10)/2 - 5) + 2;
-		if(ll < dd)
+		int x = sprite.getX();
+		int y,targetX,targetY,arrowY;
+		targetX = (w/2 - (curStrings[cursor].length() * 10)/2 - 5) + 2;
+		if(x < targetX)
 		{
-			ll += (dd - ll)/3 + 1;
+			x += (targetX - x)/3 + 1;
 		}
-		else if(ll > dd)
+		else if(x > targetX)
 		{
-			ll -= (ll - dd)/3 + 1;
+			x -= (x - targetX)/3 + 1;
 		}
-		yc = sprite.getY();
-		dd1 = 35 + cursor*15 + (menuState == 7 ? 35 : 0);
-		if(yc < dd1)
+		y = sprite.getY();
+		targetY = 35 + cursor*15 + (menuState == 7 ? 35 : 0);
+		if(y < targetY)
 		{
-			yc += (dd1 - yc)/3 + 1;
+			y += (targetY - y)/3 + 1;
 		}
-		else if(yc > dd1)
+		else if(y > targetY)
 		{
-			yc -= (yc - dd1)/3 + 1;
+			y -= (y - targetY)/3 + 1;
 		}
-		sprite.setPosition(ll,yc);
+		sprite.setPosition(x,y);
 		sprite.paint(g);
 		
-		ll = up.getX();
-		dd = (w/2 + ((curStrings[cursor].length() * 10)/2 - 10)-5);
-		if(ll < dd)
+		x = up.getX();
+		targetX = (w/2 + ((curStrings[cursor].length() * 10)/2 - 10)-5);
+		if(x < targetX)
 		{
-			ll += (dd - ll)/3 + 1;
+			x += (targetX - x)/3 + 1;
 		}
-		else if(ll > dd)
+		else if(x > targetX)
 		{
-			ll -= (ll - dd)/3 + 1;
+			x -= (x - targetX)/3 + 1;
 		}
-		if((yc1 = up.getY()) < dd1)
+		if((arrowY = up.getY()) < targetY)
 		{
-			yc1 += (dd1 - yc1)/3 + 1;
+			arrowY += (targetY - arrowY)/3 + 1;
 		}
-		else if(yc1 > dd1)
+		else if(arrowY > targetY)
 		{
-			yc1 -= (yc1 - dd1)/3 + 1;
+			arrowY -= (arrowY - targetY)/3 + 1;
 		}
-		up.setPosition(ll,yc1);
+		up.setPosition(x,arrowY);
 		up.paint(g);
     }
 	
 	/**
 	 * draw text
 	 */
-	private void drawText(String bh, int x, int y, boolean ciu, boolean hsll)
+	private void drawText(String text, int x, int y, boolean selected, boolean greyed)
 	{
 		int ll1 = 0;
-		for(int l = 0;l < bh.length(); l++)
+		for(int l = 0;l < text.length(); l++)
 		{
-			char mm = bh.charAt(l);
-			if(mm >= 'A' && mm <= '\\')
+			char ch = text.charAt(l);
+			if(ch >= 'A' && ch <= '\\')
 			{
-				if(ciu)
+				if(selected)
 				{
 					textSprite.setFrame(38);
 				}
-				else if(hsll)
+				else if(greyed)
 				{
 					textSprite.setFrame(36);
 				}
@@ -1414,16 +1414,16 @@ public final class ScarabCanvas extends GameCanvas
 			    g.setClip(x + l*10,y, 10,10);
 				textSprite.setPosition(x + l*10,y);
 				textSprite.paint(g);
-				textSprite.setFrame(mm - 65);
+				textSprite.setFrame(ch - 65);
 				textSprite.paint(g);
 			}
-			else if(mm >= '0' && mm <= ';')
+			else if(ch >= '0' && ch <= ';')
 			{
-				if(ciu)
+				if(selected)
 				{
 					textSprite.setFrame(38);
 				}
-				else if(hsll)
+				else if(greyed)
 				{
 					textSprite.setFrame(37);
 				}
@@ -1434,16 +1434,16 @@ public final class ScarabCanvas extends GameCanvas
 			    g.setClip(x + l*10,y, 10,10);
 				textSprite.setPosition(x + l*10,y);
 				textSprite.paint(g);
-				textSprite.setFrame(mm - 22);
+				textSprite.setFrame(ch - 22);
 				textSprite.paint(g);
 			}	
-			if(mm == ':')
+			if(ch == ':')
 			{
-				if(ciu)
+				if(selected)
 				{
 					textSprite.setFrame(38);
 				}
-				else if(hsll)
+				else if(greyed)
 				{
 					textSprite.setFrame(36);
 				}
@@ -1457,7 +1457,7 @@ public final class ScarabCanvas extends GameCanvas
 				textSprite.setFrame(41);
 				textSprite.paint(g);
 			}
-			else if(mm == ' ' && cs == 16)
+			else if(ch == ' ' && cs == 16)
 			{
 				g.setClip(x + l*10,y, 10,10);
 				g.setColor(0);
@@ -1481,8 +1481,8 @@ public final class ScarabCanvas extends GameCanvas
     	}
     	try
     	{
-    		strategyPlayer[3].stop();
-			strategyPlayer[0].stop();
+    		players[3].stop();
+			players[0].stop();
     	}
     	catch(MediaException me)
     	{
@@ -1492,7 +1492,7 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			cursor = 0;
 			gameInProgress = true;
-			ll = cs;
+			pausedState = cs;
 			curStrings = pauseMenu;
 			menuState = 1;
 			cs = 1;
@@ -1509,16 +1509,16 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	public final void saveProgress(boolean save)
 	{
-		int kk;
+		int secondsLeft;
 		if(save)
 		{
-			kk = (int)(internalSeconds - (System.currentTimeMillis()/1000));
-			if(kk < 0)
+			secondsLeft = (int)(internalSeconds - (System.currentTimeMillis()/1000));
+			if(secondsLeft < 0)
 			{
 				if(maxLevel != 0)
 				{
 					int mjk;
-					kk = ((mjk=(maxLevel + 1) * 30) + ((timeLeft/4) * difficulty));
+					secondsLeft = ((mjk=(maxLevel + 1) * 30) + ((timeLeft/4) * difficulty));
 				}
 			}
 			data[0] = (byte)maxLevel;
@@ -1528,9 +1528,9 @@ public final class ScarabCanvas extends GameCanvas
 			data[4] = (byte)score;
 			data[5] = (byte)(score >>> 8);
 			data[6] = (byte)(score >>> 16);
-			data[7] = (byte)kk;
-			data[8] = (byte)(kk >>> 8);
-			data[9] = (byte)(kk >>> 16);
+			data[7] = (byte)secondsLeft;
+			data[8] = (byte)(secondsLeft >>> 8);
+			data[9] = (byte)(secondsLeft >>> 16);
 		}
 		data[10] = 0;
 		data[10] = (byte)(volume/33);
@@ -1579,35 +1579,35 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	public final String[] loadHighScores(int[] hsScores)
 	{
-		String []m = null;
-		m = new String[5];
-		byte dd[];
+		String []names = null;
+		names = new String[5];
+		byte record[];
 		try
 		{
 			sc = RecordStore.openRecordStore("SscoresDB",true);
-			dd = sc.getRecord(1);
-			m[0] = new String(dd,0,6);
-			hsScores[0] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
-			dd = sc.getRecord(2);
-			m[1] = new String(dd,0,6);
-			hsScores[1] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
-			dd = sc.getRecord(3);
-			m[2] = new String(dd,0,6);
-			hsScores[2] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
-			dd = sc.getRecord(4);
-			m[3] = new String(dd,0,6);
-			hsScores[3] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
-			dd = sc.getRecord(5);
-			m[4] = new String(dd,0,6);
-			hsScores[4] = (dd[6] & 0x000000ff) | ((dd[7] << 8) & 0x0000ff00) | ((dd[8] << 16) & 0x00ff0000);
+			record = sc.getRecord(1);
+			names[0] = new String(record,0,6);
+			hsScores[0] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
+			record = sc.getRecord(2);
+			names[1] = new String(record,0,6);
+			hsScores[1] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
+			record = sc.getRecord(3);
+			names[2] = new String(record,0,6);
+			hsScores[2] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
+			record = sc.getRecord(4);
+			names[3] = new String(record,0,6);
+			hsScores[3] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
+			record = sc.getRecord(5);
+			names[4] = new String(record,0,6);
+			hsScores[4] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
 			sc.closeRecordStore();
 		}
-		catch(Exception dsf)
+		catch(Exception ex)
 		{
-			System.out.println("cant open scores recordStore " + dsf);
+			System.out.println("cant open scores recordStore " + ex);
 			actionMenu[2] = "*HIGHSCORES";
 		}
-		return m;
+		return names;
 	}
 	
 	/**
@@ -1672,9 +1672,9 @@ public final class ScarabCanvas extends GameCanvas
 			}
 			sc.closeRecordStore();
 		}	
-		catch(Exception dsf)
+		catch(Exception ex)
 		{
-			System.out.println("cant open scores recordStore for updation" + dsf);
+			System.out.println("cant open scores recordStore for updation" + ex);
 			actionMenu[2] = "*HIGHSCORES";
 		}
 	}
@@ -1689,8 +1689,8 @@ public final class ScarabCanvas extends GameCanvas
     	{
 			try
 			{
-				strategyPlayer[3].stop();
-				strategyPlayer[0].stop();
+				players[3].stop();
+				players[0].stop();
 			}
 			catch(MediaException me)
 			{
@@ -1703,7 +1703,7 @@ public final class ScarabCanvas extends GameCanvas
     		curStrings = pauseMenu;
 			menuState = 1;
 			cursor = 0;
-	    	ll = cs;
+	    	pausedState = cs;
 	    	cs = 1;
 			pauseTime = System.currentTimeMillis();
 			gameInProgress = true;
@@ -1768,28 +1768,28 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			getKeyStates();
 		}
-		if(!prompty)
+		if(!enteringName)
 		{
 			return;
 		}
 		if(k >= '1' && k <= '9')
     	{
     		char ac;
-    		if(hyc == k && k != 49 && asdf > System.currentTimeMillis() && nameCharIndex > 0)
+    		if(lastKey == k && k != 49 && cycleUntil > System.currentTimeMillis() && nameCharIndex > 0)
     		{
     			nameCharIndex--;
-    			kr++;
-    			asdf = System.currentTimeMillis() + keyTimeoutMils;
-    			hyc = k;
+    			repeatCount++;
+    			cycleUntil = System.currentTimeMillis() + keyTimeoutMils;
+    			lastKey = k;
     			if(k == 55)
     			{
-    				if(kr < 4)
+    				if(repeatCount < 4)
     				{
-    					ac = (char)(k + 15 + 2*(k - 50) + kr);
+    					ac = (char)(k + 15 + 2*(k - 50) + repeatCount);
     					chars[nameCharIndex] = ac;
     					nameCharIndex++;
     				}
-    				else if(kr == 4)
+    				else if(repeatCount == 4)
     				{
     					ac = (char)(k);
     					chars[nameCharIndex] = ac;
@@ -1797,7 +1797,7 @@ public final class ScarabCanvas extends GameCanvas
     				}
     				else
     				{
-    					kr = 0;
+    					repeatCount = 0;
     					ac = (char)(k + 15 + 2*(k - 50));
     					chars[nameCharIndex] = ac;
     					nameCharIndex++;
@@ -1805,57 +1805,57 @@ public final class ScarabCanvas extends GameCanvas
     			}	
     			else if(k == 56)
     			{
-    				if(kr < 3)
+    				if(repeatCount < 3)
     				{
-    					chars[nameCharIndex] = (char)(84 + kr);
+    					chars[nameCharIndex] = (char)(84 + repeatCount);
     					nameCharIndex++;
     				}
-    				else if(kr == 3)
+    				else if(repeatCount == 3)
     				{
     					chars[nameCharIndex] = (char)(k);
     					nameCharIndex++;
     				}
     				else
     				{
-    					kr = 0;
+    					repeatCount = 0;
 	    				chars[nameCharIndex] = 'T';
 	    				nameCharIndex++;
     				}
     			}
     			else if(k == 57)
     			{
-    				if(kr < 4)
+    				if(repeatCount < 4)
     				{
-    					chars[nameCharIndex] = (char)(87 + kr);
+    					chars[nameCharIndex] = (char)(87 + repeatCount);
     					nameCharIndex++;
     				}
-    				else if(kr == 4)
+    				else if(repeatCount == 4)
     				{
     					chars[nameCharIndex] = (char)(k);
     					nameCharIndex++;
     				}
     				else
     				{
-    					kr = 0;
+    					repeatCount = 0;
     					chars[nameCharIndex] = 'W';
     					nameCharIndex++;
     				}
     			}
     			else
     			{
-    				if(kr < 3)
+    				if(repeatCount < 3)
     				{
-    					chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50) + kr);
+    					chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50) + repeatCount);
     					nameCharIndex++;
     				}
-    				else if(kr == 3)
+    				else if(repeatCount == 3)
     				{
     					chars[nameCharIndex] = (char)(k);
     					nameCharIndex++;
     				}
     				else
     				{
-    					kr = 0;
+    					repeatCount = 0;
     					chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50));
     					nameCharIndex++;
     				}
@@ -1863,9 +1863,9 @@ public final class ScarabCanvas extends GameCanvas
     		}
     		else if(nameCharIndex < maxNameLength)
     		{
-    			kr = 0;
-    			asdf = System.currentTimeMillis() + keyTimeoutMils;
-    			hyc = k;
+    			repeatCount = 0;
+    			cycleUntil = System.currentTimeMillis() + keyTimeoutMils;
+    			lastKey = k;
     			
     			if(k == 57)//9 -> wxyz
     			{
@@ -1901,18 +1901,18 @@ public final class ScarabCanvas extends GameCanvas
     		{
     			--nameCharIndex;
     			chars[nameCharIndex] = (char)32;
-    			asdf = System.currentTimeMillis();
+    			cycleUntil = System.currentTimeMillis();
     		}
     	}
 		else if(k == -4)
     	{
-			asdf = System.currentTimeMillis();
+			cycleUntil = System.currentTimeMillis();
     	}
     	else if(k == -5)
     	{
     		if(nameCharIndex >= 1)
     		{
-    			prompty = false;
+    			enteringName = false;
     		}
     	}
 	}
@@ -1922,60 +1922,60 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	private void initSound()
 	{
-		if(strategyPlayer == null)
+		if(players == null)
 		{
-			String []l = {"/tts.mid","/scr.mid","/err.mid","/wrn.mid"};
+			String []files = {"/tts.mid","/scr.mid","/err.mid","/wrn.mid"};
 			String type = "mid";
-			strategyPlayer = new Player[6];
-			for (int i = 0; i < strategyPlayer.length ; i++)
+			players = new Player[6];
+			for (int i = 0; i < players.length ; i++)
 			{
 				try
 				{
-					InputStream is = getClass().getResourceAsStream(l[i]);
-					if (l[i].endsWith(type))
+					InputStream is = getClass().getResourceAsStream(files[i]);
+					if (files[i].endsWith(type))
 					{
-						strategyPlayer[i] = Manager.createPlayer(is, "audio/midi");
+						players[i] = Manager.createPlayer(is, "audio/midi");
 					}
 					else
 					{
-						strategyPlayer[i] = Manager.createPlayer(is, "audio/X-wav");
+						players[i] = Manager.createPlayer(is, "audio/X-wav");
 					}
-					strategyPlayer[i].realize();
+					players[i].realize();
 				}
-				catch(Exception dsf)
+				catch(Exception ex)
 				{
-					System.out.println(" " + dsf.getMessage());
+					System.out.println(" " + ex.getMessage());
 				}
 			}
-			strategyPlayer[0].setLoopCount(-1);
+			players[0].setLoopCount(-1);
 		}
 		if(volume > 0)
 		{
 			VolumeControl vc1;
-			vc1 = (VolumeControl) strategyPlayer[0].getControl("VolumeControl");
+			vc1 = (VolumeControl) players[0].getControl("VolumeControl");
 			vc1.setLevel(volume);
-			vc1 = (VolumeControl) strategyPlayer[0].getControl("VolumeControl");
+			vc1 = (VolumeControl) players[0].getControl("VolumeControl");
 			vc1.setLevel(volume);
 			VolumeControl vc3;
-			vc3 = (VolumeControl) strategyPlayer[1].getControl("VolumeControl");
+			vc3 = (VolumeControl) players[1].getControl("VolumeControl");
 			vc3.setLevel(volume);
 			
 			VolumeControl vc4;
-			vc4 = (VolumeControl) strategyPlayer[2].getControl("VolumeControl");
+			vc4 = (VolumeControl) players[2].getControl("VolumeControl");
 			vc4.setLevel(volume);
 			
 			VolumeControl vc5;
-			vc5 = (VolumeControl) strategyPlayer[3].getControl("VolumeControl");
+			vc5 = (VolumeControl) players[3].getControl("VolumeControl");
 			vc5.setLevel(volume);
 		}
 		else
 		{
 			try
 			{
-				strategyPlayer[0].stop();
-				strategyPlayer[1].stop();
-				strategyPlayer[2].stop();
-				strategyPlayer[3].stop();
+				players[0].stop();
+				players[1].stop();
+				players[2].stop();
+				players[3].stop();
 			}
 			catch(MediaException me)
 			{
@@ -2061,7 +2061,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static Sprite getTitleSprite(ScarabCanvas c)
 	{
-		return c.spr3;
+		return c.titleSprite;
 	}
 	
 	/**
@@ -2069,7 +2069,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static Sprite isPendingDifficulty(ScarabCanvas c)
 	{
-		return c.spr2;
+		return c.messageSprite;
 	}
 	
 	/**
@@ -2093,7 +2093,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static Font getSmallFont(ScarabCanvas c)
 	{
-		return c.f;
+		return c.smallFont;
 	}
 	
 	/**
@@ -2101,7 +2101,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static Font getBoldFont(ScarabCanvas c)
 	{
-		return c.fff;
+		return c.boldFont;
 	}
 	
 	/**
@@ -2109,7 +2109,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static Font getUnderlineFont(ScarabCanvas c)
 	{
-		return c.fu;
+		return c.underlineFont;
 	}
 	
 	/**
@@ -2117,15 +2117,15 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static Font getLargeFont(ScarabCanvas c)
 	{
-		return c.ff;
+		return c.largeFont;
 	}
 	
 	/**
 	 * draws text with the font sprite
 	 */
-	static void drawText(ScarabCanvas c, String bh, int x, int y, boolean ciu, boolean hsll)
+	static void drawText(ScarabCanvas c, String text, int x, int y, boolean selected, boolean greyed)
 	{
-		c.drawText(bh, x, y, ciu, hsll);
+		c.drawText(text, x, y, selected, greyed);
 	}
 	
 	/**
@@ -2189,7 +2189,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static int[] getShiftBuffer(ScarabCanvas c)
 	{
-		return c.temp1;
+		return c.shiftBuffer;
 	}
 	
 	/**
@@ -2197,7 +2197,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static int[][] getScratch(ScarabCanvas c)
 	{
-		return c.temp3;
+		return c.liftedLines;
 	}
 	
 	/**
@@ -2205,7 +2205,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static int[][][] getRandomOffsets(ScarabCanvas c)
 	{
-		return c.tempArray;
+		return c.randomOffsets;
 	}
 	
 	/**
@@ -2237,7 +2237,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static int getChainIndex(ScarabCanvas c)
 	{
-		return c.gcw;
+		return c.chainIndex;
 	}
 	
 	/**
@@ -2245,7 +2245,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static boolean isColumnChain(ScarabCanvas c)
 	{
-		return c.gcd;
+		return c.columnChain;
 	}
 	
 	/**
@@ -2253,7 +2253,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static int getChainTile(ScarabCanvas c)
 	{
-		return c.celr;
+		return c.chainTile;
 	}
 	
 	/**
@@ -2517,7 +2517,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static Player[] getPlayers(ScarabCanvas c)
 	{
-		return c.strategyPlayer;
+		return c.players;
 	}
 	
 	/**
@@ -2557,7 +2557,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static boolean isEnteringName(ScarabCanvas c)
 	{
-		return c.prompty;
+		return c.enteringName;
 	}
 	
 	/**
@@ -2565,6 +2565,6 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static void setEnteringName(ScarabCanvas c, boolean v)
 	{
-		c.prompty = v;
+		c.enteringName = v;
 	}
 }
