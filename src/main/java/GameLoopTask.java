@@ -105,7 +105,7 @@ final class GameLoopTask extends TimerTask {
                             ScarabCanvas.setCurrentItems(gameCanvas, ScarabCanvas.getMainMenuItems(gameCanvas));
                             gameCanvas.menuState = 0;
                             ScarabCanvas.setScreenState(gameCanvas, 1);
-                            ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                            ScarabCanvas.setPendingMove(gameCanvas, 0);
                         }
                     }
                     break;
@@ -116,41 +116,41 @@ final class GameLoopTask extends TimerTask {
                     ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
                     ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
 
-                    if (!ScarabCanvas.getHasSavedGame(gameCanvas) && gameCanvas.menuState != 7) {
+                    if (!ScarabCanvas.isGameInProgress(gameCanvas) && gameCanvas.menuState != 7) {
                         ScarabCanvas.getGraphics2(gameCanvas).drawImage(logoImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 5, 17);
                     }
 
                     if (gameCanvas.menuState != 7) {
-                        if (ScarabCanvas.getHasSavedGame(gameCanvas)) {
-                            int pesY = ScarabCanvas.isPendingDifficulty(gameCanvas).getY();
-                            if (pesY < 20) {
-                                pesY += (20 - pesY) / 5 + 1;
-                            } else if (pesY > 20) {
-                                pesY -= (pesY - 20) / 5 + 1;
+                        if (ScarabCanvas.isGameInProgress(gameCanvas)) {
+                            int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
+                            if (messageY < 20) {
+                                messageY += (20 - messageY) / 5 + 1;
+                            } else if (messageY > 20) {
+                                messageY -= (messageY - 20) / 5 + 1;
                             }
 
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(10, pesY);
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(2);
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                            ScarabCanvas.getMessageSprite(gameCanvas).setPosition(10, messageY);
+                            ScarabCanvas.getMessageSprite(gameCanvas).setFrame(2);
+                            ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                         }
                     } else {
-                        int pesX = ScarabCanvas.isPendingDifficulty(gameCanvas).getX();
-                        if (pesX < 5) {
-                            pesX += (5 - pesX) / 5 + 1;
-                        } else if (pesX > 5) {
-                            pesX -= (pesX - 5) / 5 + 1;
+                        int messageX = ScarabCanvas.getMessageSprite(gameCanvas).getX();
+                        if (messageX < 5) {
+                            messageX += (5 - messageX) / 5 + 1;
+                        } else if (messageX > 5) {
+                            messageX -= (messageX - 5) / 5 + 1;
                         }
 
-                        int pesY = ScarabCanvas.isPendingDifficulty(gameCanvas).getY();
-                        if (pesY < 45) {
-                            pesY += (45 - pesY) / 5 + 1;
-                        } else if (pesY > 45) {
-                            pesY -= (pesY - 45) / 5 + 1;
+                        int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
+                        if (messageY < 45) {
+                            messageY += (45 - messageY) / 5 + 1;
+                        } else if (messageY > 45) {
+                            messageY -= (messageY - 45) / 5 + 1;
                         }
 
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(pesX, pesY);
+                        ScarabCanvas.getMessageSprite(gameCanvas).setPosition(messageX, messageY);
 
-                        if (ScarabCanvas.isNewGameRequested(gameCanvas) || ScarabCanvas.isPendingDifficultyFlag(gameCanvas)) {
+                        if (ScarabCanvas.isNewGameRequested(gameCanvas) || ScarabCanvas.isDifficultyRequested(gameCanvas)) {
                             if (bgImage == null) {
                                 try {
                                     bgImage = Image.createImage("/lose.png");
@@ -161,8 +161,8 @@ final class GameLoopTask extends TimerTask {
                             ScarabCanvas.getGraphics2(gameCanvas).drawImage(bgImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 17, 17);
                         }
 
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(1);
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getMessageSprite(gameCanvas).setFrame(1);
+                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                     }
 
                     gameCanvas.updateMenu();
@@ -204,25 +204,25 @@ final class GameLoopTask extends TimerTask {
                         }
                     }
 
-                    int pesY = ScarabCanvas.isPendingDifficulty(gameCanvas).getY();
-                    int pesYTarget = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
-                    if (pesY < pesYTarget) {
-                        pesY += (pesYTarget - pesY) / 5 + 1;
-                    } else if (pesY > pesYTarget) {
-                        pesY -= (pesY - pesYTarget) / 5 + 1;
+                    int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
+                    int messageTargetY = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
+                    if (messageY < messageTargetY) {
+                        messageY += (messageTargetY - messageY) / 5 + 1;
+                    } else if (messageY > messageTargetY) {
+                        messageY -= (messageY - messageTargetY) / 5 + 1;
                     }
 
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, pesY);
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
+                    ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
 
-                    if (pesY == pesYTarget && ScarabCanvas.getPendingMove(gameCanvas) == -5) {
+                    if (messageY == messageTargetY && ScarabCanvas.getPendingMove(gameCanvas) == -5) {
                         gameCanvas.cursor = 0;
-                        ScarabCanvas.clearSavedFlag(gameCanvas, false);
+                        ScarabCanvas.setGameInProgress(gameCanvas, false);
                         ScarabCanvas.setCurrentItems(gameCanvas, ScarabCanvas.getMainMenuItems(gameCanvas));
                         gameCanvas.menuState = 0;
                         ScarabCanvas.setScreenState(gameCanvas, 1);
                         playerNames = null;
-                        ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                        ScarabCanvas.setPendingMove(gameCanvas, 0);
                         break;
                     }
 
@@ -232,7 +232,7 @@ final class GameLoopTask extends TimerTask {
 
                 case 3: /* new game: reset, then continue into the level intro */
                     ScarabCanvas.setLevel2(gameCanvas, 0);
-                    ScarabCanvas.resetColorCount(gameCanvas, 3);
+                    ScarabCanvas.setColorCount(gameCanvas, 3);
                     ScarabCanvas.setScore(gameCanvas, 0);
                     frameCounter = 0;
                 case 9: { /* level intro */
@@ -246,18 +246,18 @@ final class GameLoopTask extends TimerTask {
 
                     if (frameCounter == 0) {
                         ScarabCanvas.incrementLevel(gameCanvas);
-                        ScarabCanvas.setTimeBonus(gameCanvas, (ScarabCanvas.getLevel(gameCanvas) + 1) * 30);
-                        ScarabCanvas.addTimeBonus(gameCanvas, ScarabCanvas.getTimeBonus(gameCanvas) / 4 * ScarabCanvas.getDifficulty(gameCanvas));
-                        ScarabCanvas.setBonus(gameCanvas, 0);
+                        ScarabCanvas.setTimeLimit(gameCanvas, (ScarabCanvas.getLevel(gameCanvas) + 1) * 30);
+                        ScarabCanvas.addTimeLimit(gameCanvas, ScarabCanvas.getTimeLimit(gameCanvas) / 4 * ScarabCanvas.getDifficulty(gameCanvas));
+                        ScarabCanvas.setLinesDone(gameCanvas, 0);
                         frameCounter++;
                         gameCanvas.generateBoard();
                         ScarabCanvas.getTitleSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenHeight(gameCanvas) / 2);
                         ScarabCanvas.getTitleSprite(gameCanvas).setFrame(0);
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(0);
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2, 0);
+                        ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
+                        ScarabCanvas.getMessageSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2, 0);
                         ScarabCanvas.setScreenState(gameCanvas, 9);
-                        ScarabCanvas.setMuted(gameCanvas, false);
-                        ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                        ScarabCanvas.setLevelFinished(gameCanvas, false);
+                        ScarabCanvas.setPendingMove(gameCanvas, 0);
                     } else {
                         frameCounter++;
                         ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
@@ -281,21 +281,21 @@ final class GameLoopTask extends TimerTask {
                         ScarabCanvas.getGraphics2(gameCanvas).setColor(0x551908);
                         ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getBoldFont(gameCanvas));
                         ScarabCanvas.getGraphics2(gameCanvas).drawString("LEVEL NO: " + ScarabCanvas.getLevel(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 45, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("TIME LIMIT: " + ScarabCanvas.getTimeBonus(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 60, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("LINES TO GO: " + (ScarabCanvas.getLevel(gameCanvas) + 1 - ScarabCanvas.getBonus(gameCanvas)), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 75, 17);
+                        ScarabCanvas.getGraphics2(gameCanvas).drawString("TIME LIMIT: " + ScarabCanvas.getTimeLimit(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 60, 17);
+                        ScarabCanvas.getGraphics2(gameCanvas).drawString("LINES TO GO: " + (ScarabCanvas.getLevel(gameCanvas) + 1 - ScarabCanvas.getLinesDone(gameCanvas)), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 75, 17);
 
-                        int pesY = ScarabCanvas.isPendingDifficulty(gameCanvas).getY();
-                        int pesYTarget = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
-                        if (pesY < pesYTarget) {
-                            pesY += (pesYTarget - pesY) / 5 + 1;
-                        } else if (pesY > pesYTarget) {
-                            pesY -= (pesY - pesYTarget) / 5 + 1;
+                        int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
+                        int messageTargetY = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
+                        if (messageY < messageTargetY) {
+                            messageY += (messageTargetY - messageY) / 5 + 1;
+                        } else if (messageY > messageTargetY) {
+                            messageY -= (messageY - messageTargetY) / 5 + 1;
                         }
 
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, pesY);
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
+                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
 
-                        if (pesY == pesYTarget && (gameCanvas.getKeyStates() & 0x100) != 0) {
+                        if (messageY == messageTargetY && (gameCanvas.getKeyStates() & 0x100) != 0) {
                             try {
                                 ScarabCanvas.getPlayers(gameCanvas)[0].stop();
                             } catch (MediaException mediaException) {
@@ -305,7 +305,7 @@ final class GameLoopTask extends TimerTask {
                             ScarabCanvas.getGraphics2(gameCanvas).setColor(236, 180, 84);
                             ScarabCanvas.setScreenState(gameCanvas, 11);
                             frameCounter = 0;
-                            ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                            ScarabCanvas.setPendingMove(gameCanvas, 0);
                         } else {
                             gameCanvas.getKeyStates();
                         }
@@ -320,13 +320,13 @@ final class GameLoopTask extends TimerTask {
                         break;
                     }
 
-                    ScarabCanvas.setBonus(gameCanvas, (ScarabCanvas.getSaveData(gameCanvas)[3] << 8 & 0xff00 | ScarabCanvas.getSaveData(gameCanvas)[2] & 0xff));
+                    ScarabCanvas.setLinesDone(gameCanvas, (ScarabCanvas.getSaveData(gameCanvas)[3] << 8 & 0xff00 | ScarabCanvas.getSaveData(gameCanvas)[2] & 0xff));
                     ScarabCanvas.setScore(gameCanvas, (ScarabCanvas.getSaveData(gameCanvas)[6] << 16 & 0xff0000 | ScarabCanvas.getSaveData(gameCanvas)[5] << 8 & 0xff00 | ScarabCanvas.getSaveData(gameCanvas)[4] & 0xff));
-                    ScarabCanvas.setTimeBonus(gameCanvas, (ScarabCanvas.getSaveData(gameCanvas)[9] << 16 & 0xff0000 | ScarabCanvas.getSaveData(gameCanvas)[8] << 8 & 0xff00 | ScarabCanvas.getSaveData(gameCanvas)[7] & 0xff));
-                    ScarabCanvas.setMuted(gameCanvas, ((ScarabCanvas.getSaveData(gameCanvas)[10] & 0x20) == 32) || ScarabCanvas.getLevel(gameCanvas) == ScarabCanvas.getBonus(gameCanvas) - 1);
+                    ScarabCanvas.setTimeLimit(gameCanvas, (ScarabCanvas.getSaveData(gameCanvas)[9] << 16 & 0xff0000 | ScarabCanvas.getSaveData(gameCanvas)[8] << 8 & 0xff00 | ScarabCanvas.getSaveData(gameCanvas)[7] & 0xff));
+                    ScarabCanvas.setLevelFinished(gameCanvas, ((ScarabCanvas.getSaveData(gameCanvas)[10] & 0x20) == 32) || ScarabCanvas.getLevel(gameCanvas) == ScarabCanvas.getLinesDone(gameCanvas) - 1);
 
                     frameCounter = 0;
-                    if (ScarabCanvas.isMuted(gameCanvas)) {
+                    if (ScarabCanvas.isLevelFinished(gameCanvas)) {
                         frameCounter = 0;
                     } else {
                         frameCounter = 1;
@@ -335,8 +335,8 @@ final class GameLoopTask extends TimerTask {
 
                     ScarabCanvas.getTitleSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenHeight(gameCanvas) / 2);
                     ScarabCanvas.getTitleSprite(gameCanvas).setFrame(0);
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(0);
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, 0);
+                    ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
+                    ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, 0);
                     ScarabCanvas.setScreenState(gameCanvas, 9);
 
                     if (ScarabCanvas.getVolume(gameCanvas) > 0) {
@@ -359,7 +359,7 @@ final class GameLoopTask extends TimerTask {
 
                     ScarabCanvas.getGraphics2(gameCanvas).drawString("*** ENTER YOUR NAME ***", ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getBoardY(gameCanvas) + 10, 17);
                     if (ScarabCanvas.getNameLength(gameCanvas) > 0) {
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                     }
 
                     ScarabCanvas.drawText(
@@ -376,11 +376,11 @@ final class GameLoopTask extends TimerTask {
                         ScarabCanvas.setEnteringName(gameCanvas, false);
                         ScarabCanvas.getTitleSprite(gameCanvas).setPosition(20, ScarabCanvas.getScreenHeight(gameCanvas) / 2);
                         ScarabCanvas.getTitleSprite(gameCanvas).setFrame(1);
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(20, 0);
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(0);
+                        ScarabCanvas.getMessageSprite(gameCanvas).setPosition(20, 0);
+                        ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
                         playerNames = null;
                         ScarabCanvas.setScreenState(gameCanvas, 2);
-                        ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                        ScarabCanvas.setPendingMove(gameCanvas, 0);
                     }
                     break;
 
@@ -451,7 +451,7 @@ final class GameLoopTask extends TimerTask {
                         pageIndex += ScarabCanvas.getPendingMove(gameCanvas);
                     }
 
-                    ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                    ScarabCanvas.setPendingMove(gameCanvas, 0);
                     break;
                 }
 
@@ -594,13 +594,13 @@ final class GameLoopTask extends TimerTask {
                         }
 
                         for (int i = 0; i < 6; i++) {
-                            if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[0][i]);
+                            if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                 ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2) - ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getBoardY(gameCanvas) + 40);
                                 ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                             }
-                            if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[1][i]);
+                            if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                 ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2) - ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getBoardY(gameCanvas) + 60);
                                 ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                             }
@@ -652,7 +652,7 @@ final class GameLoopTask extends TimerTask {
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                                ScarabCanvas.resetSlide(gameCanvas, 0);
+                                                ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                                 tutorialStep++;
                                                 ScarabCanvas.getShiftBuffer(gameCanvas)[2] = 2;
                                             }
@@ -668,8 +668,8 @@ final class GameLoopTask extends TimerTask {
                                     ScarabCanvas.getGraphics2(gameCanvas).drawString("Planet and press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         if (tutorialStep == 14) {
-                                            ScarabCanvas.getScratch(gameCanvas)[0][1] = -1;
-                                            ScarabCanvas.getScratch(gameCanvas)[1][1] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][1] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[1][1] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(0);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 20, ScarabCanvas.getBoardY(gameCanvas) + 40 - ScarabCanvas.getSlideOffset(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
@@ -678,21 +678,21 @@ final class GameLoopTask extends TimerTask {
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                                ScarabCanvas.resetSlide(gameCanvas, 0);
+                                                ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                                 tutorialStep++;
                                                 ScarabCanvas.getShiftBuffer(gameCanvas)[1] = 0;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][1] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][1] = 3;
                                             }
                                         } else {
-                                            ScarabCanvas.getScratch(gameCanvas)[1][0] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[1][0] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(2);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 60);
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                                ScarabCanvas.resetSlide(gameCanvas, 0);
+                                                ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                                 tutorialStep++;
-                                                ScarabCanvas.getScratch(gameCanvas)[1][1] = 2;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[1][1] = 2;
                                             }
                                         }
                                     }
@@ -704,22 +704,22 @@ final class GameLoopTask extends TimerTask {
                                     ScarabCanvas.getGraphics2(gameCanvas).drawString("to save time", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         if (tutorialStep == 16) {
-                                            ScarabCanvas.getScratch(gameCanvas)[0][0] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][0] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(1);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40 + ScarabCanvas.getSlideOffset(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                                ScarabCanvas.resetSlide(gameCanvas, 0);
+                                                ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                                 tutorialStep++;
-                                                ScarabCanvas.getScratch(gameCanvas)[1][0] = 1;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[1][0] = 1;
                                             }
                                         } else {
-                                            ScarabCanvas.getScratch(gameCanvas)[0][1] = -1;
-                                            ScarabCanvas.getScratch(gameCanvas)[0][2] = -1;
-                                            ScarabCanvas.getScratch(gameCanvas)[0][3] = -1;
-                                            ScarabCanvas.getScratch(gameCanvas)[0][4] = -1;
-                                            ScarabCanvas.getScratch(gameCanvas)[0][5] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][1] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][2] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][3] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][4] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][5] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 20 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
@@ -737,13 +737,13 @@ final class GameLoopTask extends TimerTask {
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                                ScarabCanvas.resetSlide(gameCanvas, 0);
+                                                ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                                 tutorialStep++;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][0] = 3;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][1] = 3;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][2] = 3;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][3] = 2;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][4] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][0] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][1] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][2] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][3] = 2;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][4] = 3;
                                             }
                                         }
                                     }
@@ -761,9 +761,9 @@ final class GameLoopTask extends TimerTask {
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                                ScarabCanvas.resetSlide(gameCanvas, 0);
+                                                ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                                 tutorialStep++;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][5] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][5] = 3;
                                             }
                                         } else {
                                             tutorialStep++;
@@ -785,7 +785,7 @@ final class GameLoopTask extends TimerTask {
                                         ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                         ScarabCanvas.advanceSlide(gameCanvas, 5);
                                         if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                            ScarabCanvas.resetSlide(gameCanvas, 0);
+                                            ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                             tutorialStep++;
                                             ScarabCanvas.getShiftBuffer(gameCanvas)[4] = 1;
                                             ScarabCanvas.getShiftBuffer(gameCanvas)[5] = 0;
@@ -797,13 +797,13 @@ final class GameLoopTask extends TimerTask {
                                     ScarabCanvas.getGraphics2(gameCanvas).drawString("Go to the final", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
                                     ScarabCanvas.getGraphics2(gameCanvas).drawString("Planet and press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
-                                        ScarabCanvas.getScratch(gameCanvas)[0][3] = -1;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][3] = -1;
                                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(2);
                                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 60, ScarabCanvas.getBoardY(gameCanvas) + 40 - ScarabCanvas.getSlideOffset(gameCanvas));
                                         ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                         ScarabCanvas.advanceSlide(gameCanvas, 5);
                                         if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                            ScarabCanvas.resetSlide(gameCanvas, 0);
+                                            ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                             tutorialStep++;
                                             ScarabCanvas.getShiftBuffer(gameCanvas)[3] = 2;
                                         }
@@ -824,8 +824,8 @@ final class GameLoopTask extends TimerTask {
                                     ScarabCanvas.getGraphics2(gameCanvas).drawString("time is very crucial", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         if (tutorialStep == 23) {
-                                            ScarabCanvas.getScratch(gameCanvas)[0][4] = -1;
-                                            ScarabCanvas.getScratch(gameCanvas)[0][5] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][4] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[0][5] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
@@ -834,21 +834,21 @@ final class GameLoopTask extends TimerTask {
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                                ScarabCanvas.resetSlide(gameCanvas, 0);
+                                                ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                                 tutorialStep++;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][3] = 3;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][4] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][3] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][4] = 3;
                                             }
                                         } else {
-                                            ScarabCanvas.getScratch(gameCanvas)[1][5] = -1;
+                                            ScarabCanvas.getLiftedLines(gameCanvas)[1][5] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 100, ScarabCanvas.getBoardY(gameCanvas) + 60 - ScarabCanvas.getSlideOffset(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
-                                                ScarabCanvas.resetSlide(gameCanvas, 0);
+                                                ScarabCanvas.setSlideOffset(gameCanvas, 0);
                                                 tutorialStep++;
-                                                ScarabCanvas.getScratch(gameCanvas)[0][5] = 3;
+                                                ScarabCanvas.getLiftedLines(gameCanvas)[0][5] = 3;
                                                 if (ScarabCanvas.isVibrationOn(gameCanvas)) {
                                                     ScarabCanvas.getMidlet(gameCanvas).vibra(1000);
                                                 }
@@ -880,22 +880,22 @@ final class GameLoopTask extends TimerTask {
                                     } else if (tutorialStep > 24 && tutorialStep < 34) {
                                         ScarabCanvas.getGraphics2(gameCanvas).drawString("Go for high scoring", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
                                         ScarabCanvas.getGraphics2(gameCanvas).drawString("Gems to set records", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
-                                        ScarabCanvas.getScratch(gameCanvas)[0][0] += 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][1] += 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][2] += 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][3] += 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][4] += 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][5] += 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][0] += 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][1] += 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][2] += 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][3] += 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][4] += 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][5] += 4;
                                         tutorialStep++;
                                     } else if (tutorialStep >= 34 && tutorialStep < 37) {
                                         ScarabCanvas.getGraphics2(gameCanvas).drawString("Be a topper set", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
                                         ScarabCanvas.getGraphics2(gameCanvas).drawString("unbreakable record", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
-                                        ScarabCanvas.getScratch(gameCanvas)[0][0] -= 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][1] -= 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][2] -= 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][3] -= 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][4] -= 4;
-                                        ScarabCanvas.getScratch(gameCanvas)[0][5] -= 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][0] -= 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][1] -= 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][2] -= 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][3] -= 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][4] -= 4;
+                                        ScarabCanvas.getLiftedLines(gameCanvas)[0][5] -= 4;
                                         tutorialStep++;
                                     } else {
                                         pageIndex++;   /* advance to the next help page */
@@ -915,60 +915,60 @@ final class GameLoopTask extends TimerTask {
                         pageIndex = 0;
                         for (int i = 0; i < 6; i++) {
                             ScarabCanvas.getShiftBuffer(gameCanvas)[i] = -1;
-                            ScarabCanvas.getScratch(gameCanvas)[0][i] = -1;
-                            ScarabCanvas.getScratch(gameCanvas)[1][i] = -1;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][i] = -1;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][i] = -1;
                         }
                     } else if (ScarabCanvas.getPendingMove(gameCanvas) == 1 && pageIndex < 5) {
                         pageIndex += ScarabCanvas.getPendingMove(gameCanvas);
                         if (pageIndex == 4) {
                             tutorialStep = 0;
-                            ScarabCanvas.resetSlide(gameCanvas, 0);
+                            ScarabCanvas.setSlideOffset(gameCanvas, 0);
                             ScarabCanvas.getShiftBuffer(gameCanvas)[0] = 0;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[1] = 2;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[2] = -1;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[3] = 1;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[4] = 0;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[5] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[0][0] = 1;
-                            ScarabCanvas.getScratch(gameCanvas)[0][1] = 0;
-                            ScarabCanvas.getScratch(gameCanvas)[0][2] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[0][3] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[0][4] = 2;
-                            ScarabCanvas.getScratch(gameCanvas)[0][5] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[1][0] = 2;
-                            ScarabCanvas.getScratch(gameCanvas)[1][1] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[1][2] = 0;
-                            ScarabCanvas.getScratch(gameCanvas)[1][3] = 1;
-                            ScarabCanvas.getScratch(gameCanvas)[1][4] = 43;
-                            ScarabCanvas.getScratch(gameCanvas)[1][5] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][0] = 1;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][1] = 0;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][2] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][3] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][4] = 2;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][5] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][0] = 2;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][1] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][2] = 0;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][3] = 1;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][4] = 43;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][5] = 3;
                         }
                     } else if (ScarabCanvas.getPendingMove(gameCanvas) == -1 && pageIndex > 0) {
                         pageIndex += ScarabCanvas.getPendingMove(gameCanvas);
                         if (pageIndex == 4) {
                             tutorialStep = 0;
-                            ScarabCanvas.resetSlide(gameCanvas, 0);
+                            ScarabCanvas.setSlideOffset(gameCanvas, 0);
                             ScarabCanvas.getShiftBuffer(gameCanvas)[0] = 0;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[1] = 2;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[2] = -1;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[3] = 1;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[4] = 0;
                             ScarabCanvas.getShiftBuffer(gameCanvas)[5] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[0][0] = 1;
-                            ScarabCanvas.getScratch(gameCanvas)[0][1] = 0;
-                            ScarabCanvas.getScratch(gameCanvas)[0][2] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[0][3] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[0][4] = 2;
-                            ScarabCanvas.getScratch(gameCanvas)[0][5] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[1][0] = 2;
-                            ScarabCanvas.getScratch(gameCanvas)[1][1] = 3;
-                            ScarabCanvas.getScratch(gameCanvas)[1][2] = 0;
-                            ScarabCanvas.getScratch(gameCanvas)[1][3] = 1;
-                            ScarabCanvas.getScratch(gameCanvas)[1][4] = 43;
-                            ScarabCanvas.getScratch(gameCanvas)[1][5] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][0] = 1;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][1] = 0;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][2] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][3] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][4] = 2;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[0][5] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][0] = 2;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][1] = 3;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][2] = 0;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][3] = 1;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][4] = 43;
+                            ScarabCanvas.getLiftedLines(gameCanvas)[1][5] = 3;
                         }
                     }
 
-                    ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                    ScarabCanvas.setPendingMove(gameCanvas, 0);
                     break;
                 }
 
@@ -1005,18 +1005,18 @@ final class GameLoopTask extends TimerTask {
                     ScarabCanvas.getGraphics2(gameCanvas).drawString("TO. SCORE: " + (ScarabCanvas.getScore(gameCanvas) + frameCounter), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 75, 17);
 
                     if (frameCounter >= bonusTime) {
-                        int pesY = ScarabCanvas.isPendingDifficulty(gameCanvas).getY();
-                        int pesYTarget = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
-                        if (pesY < pesYTarget) {
-                            pesY += (pesYTarget - pesY) / 5 + 1;
-                        } else if (pesY > pesYTarget) {
-                            pesY -= (pesY - pesYTarget) / 5 + 1;
+                        int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
+                        int messageTargetY = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
+                        if (messageY < messageTargetY) {
+                            messageY += (messageTargetY - messageY) / 5 + 1;
+                        } else if (messageY > messageTargetY) {
+                            messageY -= (messageY - messageTargetY) / 5 + 1;
                         }
 
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, pesY);
-                        ScarabCanvas.isPendingDifficulty(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
+                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
 
-                        if (pesY == pesYTarget && (gameCanvas.getKeyStates() & 0x100) != 0) {
+                        if (messageY == messageTargetY && (gameCanvas.getKeyStates() & 0x100) != 0) {
                             ScarabCanvas.getTitleSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenHeight(gameCanvas) / 2);
                             ScarabCanvas.getTitleSprite(gameCanvas).setFrame(1);
                             ScarabCanvas.setScreenState(gameCanvas, 9);
@@ -1039,17 +1039,17 @@ final class GameLoopTask extends TimerTask {
 
                 case 10: { /* game over */
                     ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                    int pesY = ScarabCanvas.isPendingDifficulty(gameCanvas).getY();
-                    int pesYTarget = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
-                    if (pesY < pesYTarget) {
-                        pesY += (pesYTarget - pesY) / 5 + 1;
-                    } else if (pesY > pesYTarget) {
-                        pesY -= (pesY - pesYTarget) / 5 + 1;
+                    int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
+                    int messageTargetY = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
+                    if (messageY < messageTargetY) {
+                        messageY += (messageTargetY - messageY) / 5 + 1;
+                    } else if (messageY > messageTargetY) {
+                        messageY -= (messageY - messageTargetY) / 5 + 1;
                     }
 
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, pesY);
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(0);
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
+                    ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
+                    ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
 
                     int gameOverX = gameOverSprite.getX();
                     if (gameOverX < 9) {
@@ -1096,23 +1096,23 @@ final class GameLoopTask extends TimerTask {
                             ScarabCanvas.getNameChars(gameCanvas)[5] = 32;
                             ScarabCanvas.setEnteringName(gameCanvas, true);
                             ScarabCanvas.setScreenState(gameCanvas, 5);
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, ScarabCanvas.getScreenHeight(gameCanvas) - 25);
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(0);
-                            ScarabCanvas.clearPendingMove(gameCanvas, 0);
-                            ScarabCanvas.clearSavedFlag(gameCanvas, false);
+                            ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, ScarabCanvas.getScreenHeight(gameCanvas) - 25);
+                            ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
+                            ScarabCanvas.setPendingMove(gameCanvas, 0);
+                            ScarabCanvas.setGameInProgress(gameCanvas, false);
                         } else {
                             ScarabCanvas.getTitleSprite(gameCanvas).setPosition(20, ScarabCanvas.getScreenHeight(gameCanvas) / 2);
                             ScarabCanvas.getTitleSprite(gameCanvas).setFrame(1);
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, ScarabCanvas.getScreenHeight(gameCanvas) - 25);
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(0);
+                            ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, ScarabCanvas.getScreenHeight(gameCanvas) - 25);
+                            ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
                             playerNames = null;
                             ScarabCanvas.setScreenState(gameCanvas, 2);
-                            ScarabCanvas.clearPendingMove(gameCanvas, 0);
-                            ScarabCanvas.clearSavedFlag(gameCanvas, false);
+                            ScarabCanvas.setPendingMove(gameCanvas, 0);
+                            ScarabCanvas.setGameInProgress(gameCanvas, false);
                         }
                     }
 
-                    ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                    ScarabCanvas.setPendingMove(gameCanvas, 0);
                     break;
                 }
 
@@ -1147,7 +1147,7 @@ final class GameLoopTask extends TimerTask {
                     } else if (frameCounter != 20) {
                         if (frameCounter <= 20 || frameCounter >= 27) {
                             if (frameCounter >= 27) {
-                                ScarabCanvas.setElapsed(gameCanvas, (int) (System.currentTimeMillis() / 1000L) + ScarabCanvas.getTimeBonus(gameCanvas));
+                                ScarabCanvas.setDeadline(gameCanvas, (int) (System.currentTimeMillis() / 1000L) + ScarabCanvas.getTimeLimit(gameCanvas));
                                 gameCanvas.saveProgress(true);
                                 ScarabCanvas.getCursorSprite(gameCanvas).setFrame(41);
                                 ScarabCanvas.redrawBoard(gameCanvas);
@@ -1204,14 +1204,14 @@ final class GameLoopTask extends TimerTask {
                     frameCounter = 0;
                     ScarabCanvas.getTitleSprite(gameCanvas).setPosition(20, ScarabCanvas.getScreenHeight(gameCanvas) / 2);
                     ScarabCanvas.getTitleSprite(gameCanvas).setFrame(2);
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(0);
-                    ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, 0);
+                    ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
+                    ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, 0);
                     ScarabCanvas.setScreenState(gameCanvas, 8);
                     ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                    ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                    ScarabCanvas.setPendingMove(gameCanvas, 0);
                     pageIndex = bonusTime / 20;
                     gameCanvas.getKeyStates();
-                    ScarabCanvas.clearPendingMove(gameCanvas, 0);
+                    ScarabCanvas.setPendingMove(gameCanvas, 0);
                     break;
                 }
 
@@ -1254,8 +1254,8 @@ final class GameLoopTask extends TimerTask {
                     if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                         gameCanvas.shiftTiles();
                         frameCounter = 0;
-                        ScarabCanvas.resetSlide(gameCanvas, 0);
-                        if (gameCanvas.checkWin()) {
+                        ScarabCanvas.setSlideOffset(gameCanvas, 0);
+                        if (gameCanvas.findChain()) {
                             ScarabCanvas.setScreenState(gameCanvas, 14);
                             break;
                         }
@@ -1301,10 +1301,10 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     frameCounter = 0;
-                    ScarabCanvas.resetSlide(gameCanvas, 0);
+                    ScarabCanvas.setSlideOffset(gameCanvas, 0);
                     ScarabCanvas.addScore(gameCanvas, ScarabCanvas.getTilePoints(gameCanvas)[ScarabCanvas.getChainTile(gameCanvas) - 1] * 6);
                     ScarabCanvas.onChainCleared(gameCanvas);
-                    if (ScarabCanvas.getLevel(gameCanvas) == ScarabCanvas.getBonus(gameCanvas) - 1) {
+                    if (ScarabCanvas.getLevel(gameCanvas) == ScarabCanvas.getLinesDone(gameCanvas) - 1) {
                         try {
                             ScarabCanvas.getPlayers(gameCanvas)[3].stop();
                         } catch (MediaException mediaException) {
@@ -1319,10 +1319,10 @@ final class GameLoopTask extends TimerTask {
                         }
                         ScarabCanvas.setScreenState(gameCanvas, 12);
                         ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
-                        bonusTime = (int) (ScarabCanvas.getElapsed(gameCanvas) - System.currentTimeMillis() / 1000L);
+                        bonusTime = (int) (ScarabCanvas.getDeadline(gameCanvas) - System.currentTimeMillis() / 1000L);
                         bonusTime *= 3;
                         bonusTime += bonusTime * ScarabCanvas.getDifficulty(gameCanvas) / 2;
-                        ScarabCanvas.setMuted(gameCanvas, true);
+                        ScarabCanvas.setLevelFinished(gameCanvas, true);
                         gameCanvas.saveProgress(true);
                         break;
                     }
@@ -1342,23 +1342,23 @@ final class GameLoopTask extends TimerTask {
                         switch (ScarabCanvas.getChainIndex(gameCanvas)) {
                             case 2:
                                 for (int i = 0; i < 6; i++) {
-                                    ScarabCanvas.getScratch(gameCanvas)[1][i] = ScarabCanvas.getBoard(gameCanvas).getCell(1, i) - 1;
+                                    ScarabCanvas.getLiftedLines(gameCanvas)[1][i] = ScarabCanvas.getBoard(gameCanvas).getCell(1, i) - 1;
                                 }
                                 ScarabCanvas.getBoard(gameCanvas).fillCells(1, 0, 1, 6, 0);
                             case 1:
                                 for (int i = 0; i < 6; i++) {
-                                    ScarabCanvas.getScratch(gameCanvas)[0][i] = ScarabCanvas.getBoard(gameCanvas).getCell(0, i) - 1;
+                                    ScarabCanvas.getLiftedLines(gameCanvas)[0][i] = ScarabCanvas.getBoard(gameCanvas).getCell(0, i) - 1;
                                 }
                                 ScarabCanvas.getBoard(gameCanvas).fillCells(0, 0, 1, 6, 0);
                                 break;
                             case 3:
                                 for (int i = 0; i < 6; i++) {
-                                    ScarabCanvas.getScratch(gameCanvas)[1][i] = ScarabCanvas.getBoard(gameCanvas).getCell(4, i) - 1;
+                                    ScarabCanvas.getLiftedLines(gameCanvas)[1][i] = ScarabCanvas.getBoard(gameCanvas).getCell(4, i) - 1;
                                 }
                                 ScarabCanvas.getBoard(gameCanvas).fillCells(4, 0, 1, 6, 0);
                             case 4:
                                 for (int i = 0; i < 6; i++) {
-                                    ScarabCanvas.getScratch(gameCanvas)[0][i] = ScarabCanvas.getBoard(gameCanvas).getCell(5, i) - 1;
+                                    ScarabCanvas.getLiftedLines(gameCanvas)[0][i] = ScarabCanvas.getBoard(gameCanvas).getCell(5, i) - 1;
                                 }
                                 ScarabCanvas.getBoard(gameCanvas).fillCells(5, 0, 1, 6, 0);
                                 break;
@@ -1372,23 +1372,23 @@ final class GameLoopTask extends TimerTask {
                     switch (ScarabCanvas.getChainIndex(gameCanvas)) {
                         case 2:
                             for (int i = 0; i < 6; i++) {
-                                ScarabCanvas.getScratch(gameCanvas)[1][i] = ScarabCanvas.getBoard(gameCanvas).getCell(i, 1) - 1;
+                                ScarabCanvas.getLiftedLines(gameCanvas)[1][i] = ScarabCanvas.getBoard(gameCanvas).getCell(i, 1) - 1;
                             }
                             ScarabCanvas.getBoard(gameCanvas).fillCells(0, 1, 6, 1, 0);
                         case 1:
                             for (int i = 0; i < 6; i++) {
-                                ScarabCanvas.getScratch(gameCanvas)[0][i] = ScarabCanvas.getBoard(gameCanvas).getCell(i, 0) - 1;
+                                ScarabCanvas.getLiftedLines(gameCanvas)[0][i] = ScarabCanvas.getBoard(gameCanvas).getCell(i, 0) - 1;
                             }
                             ScarabCanvas.getBoard(gameCanvas).fillCells(0, 0, 6, 1, 0);
                             break;
                         case 3:
                             for (int i = 0; i < 6; i++) {
-                                ScarabCanvas.getScratch(gameCanvas)[1][i] = ScarabCanvas.getBoard(gameCanvas).getCell(i, 4) - 1;
+                                ScarabCanvas.getLiftedLines(gameCanvas)[1][i] = ScarabCanvas.getBoard(gameCanvas).getCell(i, 4) - 1;
                             }
                             ScarabCanvas.getBoard(gameCanvas).fillCells(0, 4, 6, 1, 0);
                         case 4:
                             for (int i = 0; i < 6; i++) {
-                                ScarabCanvas.getScratch(gameCanvas)[0][i] = ScarabCanvas.getBoard(gameCanvas).getCell(i, 5) - 1;
+                                ScarabCanvas.getLiftedLines(gameCanvas)[0][i] = ScarabCanvas.getBoard(gameCanvas).getCell(i, 5) - 1;
                             }
                             ScarabCanvas.getBoard(gameCanvas).fillCells(0, 5, 6, 1, 0);
                             break;
@@ -1407,8 +1407,8 @@ final class GameLoopTask extends TimerTask {
                                     break;
                                 case 2:
                                     for (int i = 0; i < 6; i++) {
-                                        if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[1][i]);
+                                        if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
@@ -1417,8 +1417,8 @@ final class GameLoopTask extends TimerTask {
                                     }
                                 case 1:
                                     for (int i = 0; i < 6; i++) {
-                                        if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[0][i]);
+                                        if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
@@ -1428,8 +1428,8 @@ final class GameLoopTask extends TimerTask {
                                     break;
                                 case 3:
                                     for (int i = 0; i < 6; i++) {
-                                        if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[1][i]);
+                                        if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
@@ -1438,8 +1438,8 @@ final class GameLoopTask extends TimerTask {
                                     }
                                 case 4:
                                     for (int i = 0; i < 6; i++) {
-                                        if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[0][i]);
+                                        if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
@@ -1472,8 +1472,8 @@ final class GameLoopTask extends TimerTask {
                                     break;
                                 case 2:
                                     for (int i = 0; i < 6; i++) {
-                                        if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[1][i]);
+                                        if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas));
                                             ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
@@ -1482,8 +1482,8 @@ final class GameLoopTask extends TimerTask {
                                     }
                                 case 1:
                                     for (int i = 0; i < 6; i++) {
-                                        if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[0][i]);
+                                        if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas));
                                             ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
@@ -1493,8 +1493,8 @@ final class GameLoopTask extends TimerTask {
                                     break;
                                 case 3:
                                     for (int i = 0; i < 6; i++) {
-                                        if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[1][i]);
+                                        if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas));
                                             ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
@@ -1503,8 +1503,8 @@ final class GameLoopTask extends TimerTask {
                                     }
                                 case 4:
                                     for (int i = 0; i < 6; i++) {
-                                        if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getScratch(gameCanvas)[0][i]);
+                                        if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                            ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas));
                                             ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
                                             ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
@@ -1543,27 +1543,27 @@ final class GameLoopTask extends TimerTask {
                                         break;
                                     case 2:
                                         for (int i = 0; i < 6; i++) {
-                                            if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                                ScarabCanvas.getBoard(gameCanvas).setCell(2, i, ScarabCanvas.getScratch(gameCanvas)[1][i] + 1);
+                                            if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                                ScarabCanvas.getBoard(gameCanvas).setCell(2, i, ScarabCanvas.getLiftedLines(gameCanvas)[1][i] + 1);
                                             }
                                         }
                                     case 1:
                                         for (int i = 0; i < 6; i++) {
-                                            if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                                ScarabCanvas.getBoard(gameCanvas).setCell(1, i, ScarabCanvas.getScratch(gameCanvas)[0][i] + 1);
+                                            if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                                ScarabCanvas.getBoard(gameCanvas).setCell(1, i, ScarabCanvas.getLiftedLines(gameCanvas)[0][i] + 1);
                                             }
                                         }
                                         break;
                                     case 3:
                                         for (int i = 0; i < 6; i++) {
-                                            if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                                ScarabCanvas.getBoard(gameCanvas).setCell(3, i, ScarabCanvas.getScratch(gameCanvas)[1][i] + 1);
+                                            if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                                ScarabCanvas.getBoard(gameCanvas).setCell(3, i, ScarabCanvas.getLiftedLines(gameCanvas)[1][i] + 1);
                                             }
                                         }
                                     case 4:
                                         for (int i = 0; i < 6; i++) {
-                                            if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                                ScarabCanvas.getBoard(gameCanvas).setCell(4, i, ScarabCanvas.getScratch(gameCanvas)[0][i] + 1);
+                                            if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                                ScarabCanvas.getBoard(gameCanvas).setCell(4, i, ScarabCanvas.getLiftedLines(gameCanvas)[0][i] + 1);
                                             }
                                         }
                                     case 5:
@@ -1583,27 +1583,27 @@ final class GameLoopTask extends TimerTask {
                                         break;
                                     case 2:
                                         for (int i = 0; i < 6; i++) {
-                                            if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                                ScarabCanvas.getBoard(gameCanvas).setCell(i, 2, ScarabCanvas.getScratch(gameCanvas)[1][i] + 1);
+                                            if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                                ScarabCanvas.getBoard(gameCanvas).setCell(i, 2, ScarabCanvas.getLiftedLines(gameCanvas)[1][i] + 1);
                                             }
                                         }
                                     case 1:
                                         for (int i = 0; i < 6; i++) {
-                                            if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                                ScarabCanvas.getBoard(gameCanvas).setCell(i, 1, ScarabCanvas.getScratch(gameCanvas)[0][i] + 1);
+                                            if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                                ScarabCanvas.getBoard(gameCanvas).setCell(i, 1, ScarabCanvas.getLiftedLines(gameCanvas)[0][i] + 1);
                                             }
                                         }
                                         break;
                                     case 3:
                                         for (int i = 0; i < 6; i++) {
-                                            if (ScarabCanvas.getScratch(gameCanvas)[1][i] != -1) {
-                                                ScarabCanvas.getBoard(gameCanvas).setCell(i, 3, ScarabCanvas.getScratch(gameCanvas)[1][i] + 1);
+                                            if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
+                                                ScarabCanvas.getBoard(gameCanvas).setCell(i, 3, ScarabCanvas.getLiftedLines(gameCanvas)[1][i] + 1);
                                             }
                                         }
                                     case 4:
                                         for (int i = 0; i < 6; i++) {
-                                            if (ScarabCanvas.getScratch(gameCanvas)[0][i] != -1) {
-                                                ScarabCanvas.getBoard(gameCanvas).setCell(i, 4, ScarabCanvas.getScratch(gameCanvas)[0][i] + 1);
+                                            if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
+                                                ScarabCanvas.getBoard(gameCanvas).setCell(i, 4, ScarabCanvas.getLiftedLines(gameCanvas)[0][i] + 1);
                                             }
                                         }
                                     case 5:
@@ -1620,8 +1620,8 @@ final class GameLoopTask extends TimerTask {
                             }
                         }
 
-                        ScarabCanvas.resetSlide(gameCanvas, 0);
-                        if (gameCanvas.checkWin()) {
+                        ScarabCanvas.setSlideOffset(gameCanvas, 0);
+                        if (gameCanvas.findChain()) {
                             ScarabCanvas.setScreenState(gameCanvas, 14);
                             break;
                         }
@@ -1634,17 +1634,17 @@ final class GameLoopTask extends TimerTask {
                 case 16: { /* playing: score line, time bar and time-out */
                     gameCanvas.updateBoard();
 
-                    int elapsedSeconds = (int) (ScarabCanvas.getElapsed(gameCanvas) - System.currentTimeMillis() / 1000L);
-                    int progressPercent = elapsedSeconds * 100 / ScarabCanvas.getTimeBonus(gameCanvas);
+                    int secondsLeft = (int) (ScarabCanvas.getDeadline(gameCanvas) - System.currentTimeMillis() / 1000L);
+                    int progressPercent = secondsLeft * 100 / ScarabCanvas.getTimeLimit(gameCanvas);
                     int progressX = progressPercent * ScarabCanvas.getScreenWidth(gameCanvas) / 100;
 
                     ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), 28);
                     ScarabCanvas.getGraphics2(gameCanvas).drawString("" + ScarabCanvas.getScore(gameCanvas), 35, 0, 0);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("" + (ScarabCanvas.getLevel(gameCanvas) + 1 - ScarabCanvas.getBonus(gameCanvas)), 105, 0, 0);
+                    ScarabCanvas.getGraphics2(gameCanvas).drawString("" + (ScarabCanvas.getLevel(gameCanvas) + 1 - ScarabCanvas.getLinesDone(gameCanvas)), 105, 0, 0);
                     ScarabCanvas.getGraphics2(gameCanvas).fillRect(progressX, 6, ScarabCanvas.getScreenWidth(gameCanvas) - progressX, 2);
 
-                    if (elapsedSeconds <= 10) {
-                        if (elapsedSeconds < 0) {
+                    if (secondsLeft <= 10) {
+                        if (secondsLeft < 0) {
                             ScarabCanvas.setLevel2(gameCanvas, 0);
                             gameCanvas.saveProgress(true);
 
@@ -1707,8 +1707,8 @@ final class GameLoopTask extends TimerTask {
                             ScarabCanvas.getGameMenuItems(gameCanvas)[1] = "*CONTINUE";
                             ScarabCanvas.setScreenState(gameCanvas, 10);
                             ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).setFrame(0);
-                            ScarabCanvas.isPendingDifficulty(gameCanvas).setPosition(5, ScarabCanvas.getScreenHeight(gameCanvas) - 25);
+                            ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
+                            ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, ScarabCanvas.getScreenHeight(gameCanvas) - 25);
                         } else {
                             if (ScarabCanvas.getVolume(gameCanvas) > 0 && ScarabCanvas.getPlayers(gameCanvas)[3].getState() != 400) {
                                 try {

@@ -27,7 +27,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * save data for a game
 	 */
-	private int maxLevel = 1, bonus, score, timeLeft, difficulty, volume = 66;
+	private int maxLevel = 1, linesDone, score, timeLimit, difficulty, volume = 66;
 	
 	/**
 	 * reference to Scarab Puzzle midlet class
@@ -37,7 +37,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * boolean variable that checks whether there was a game in progress at the time of exit
 	 */
-	private boolean gameInProgress = false, muting = false;
+	private boolean gameInProgress = false, levelFinished = false;
 	
 	/**
 	 * cursor's index within the menu
@@ -50,9 +50,9 @@ public final class ScarabCanvas extends GameCanvas
 	private long pauseTime;
 	
 	/**
-	 * level values read by the game loop
+	 * points of each planet
 	 */
-	private int []levels = {5,7,10,15};
+	private int []tilePoints = {5,7,10,15};
 	
 	/**
 	 * whether in a vibrate mode
@@ -62,7 +62,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * which screen to appear when yes is selected
 	 */
-	private boolean continueGame, options;
+	private boolean newGameRequested, difficultyRequested;
 	
 	/**
 	 * game state to return to after the pause menu
@@ -232,9 +232,9 @@ public final class ScarabCanvas extends GameCanvas
 	private static long keyTimeoutMils = 2000;
 	
 	/**
-	 * level timer in seconds
+	 * second at which the level's time runs out
 	 */
-	private int internalSeconds;
+	private int deadline;
 	
 	/**
 	 * font sprite for menu text
@@ -624,7 +624,7 @@ public final class ScarabCanvas extends GameCanvas
 	 * checks whether a full column or row of matching tiles exists on the board;
 	 * during play (screens 13 and up) a match vibrates and plays its sound
 	 */
-	public final boolean checkWin()
+	public final boolean findChain()
 	{
 		int tc = 0;
 		for(int dd = 0;dd < 6; dd++)
@@ -899,7 +899,7 @@ public final class ScarabCanvas extends GameCanvas
 					}
 				}
 			}
-			if(checkWin())
+			if(findChain())
 			{
 				generateBoard();
 				return true;
@@ -982,7 +982,7 @@ public final class ScarabCanvas extends GameCanvas
 			    			if(pausedState == 16)
 			    			{
 			    				drawBoard();
-			    				internalSeconds += (System.currentTimeMillis() - pauseTime)/1000;
+			    				deadline += (System.currentTimeMillis() - pauseTime)/1000;
 			    				return;
 			    			}
 			    			else
@@ -990,7 +990,7 @@ public final class ScarabCanvas extends GameCanvas
 			    				cs = pausedState;
 			    				if(cs >= 13)
 				    			{
-				    				internalSeconds += (System.currentTimeMillis() - pauseTime)/1000;
+				    				deadline += (System.currentTimeMillis() - pauseTime)/1000;
 				    			}
 				    				if(cs == 12 && volume > 0)
 				    		    	{
@@ -1046,7 +1046,7 @@ public final class ScarabCanvas extends GameCanvas
 			    			}
 			    			else
 			    			{
-			    				continueGame = true;
+			    				newGameRequested = true;
 			    				cursor = 0;
 			    				curStrings = yesNoMenu;
 				    			menuState = 7;
@@ -1109,7 +1109,7 @@ public final class ScarabCanvas extends GameCanvas
 				    		}
 			    			else
 			    			{
-			    				options = true;
+			    				difficultyRequested = true;
 			    				cursor = 0;
 			    				curStrings = yesNoMenu;
 				    			menuState = 7;
@@ -1231,19 +1231,19 @@ public final class ScarabCanvas extends GameCanvas
 		    		switch(cursor)
 			    	{
 			    		case 0:
-			    			if(options)
+			    			if(difficultyRequested)
 			    			{
 			    				cursor = 0;
 			    				curStrings = optionsMenu;
 				    			menuState = 3;
-			    				options = false;
+			    				difficultyRequested = false;
 			    			}
-			    			else if(continueGame)
+			    			else if(newGameRequested)
 			    			{
 			    				cursor = 0;
 			    				curStrings = gameMenu;
 				    			menuState = 2;
-			    				continueGame = false;
+			    				newGameRequested = false;
 			    			}
 			    			else if(gameInProgress)
 			    			{
@@ -1260,9 +1260,9 @@ public final class ScarabCanvas extends GameCanvas
 			    			}
 			    			break;
 			    		case 1:
-			    			if(options)
+			    			if(difficultyRequested)
 			    			{
-			    				options = false;
+			    				difficultyRequested = false;
 			    				if(difficulty == 1)
 				    		    {
 				    		    	cursor = 0;
@@ -1282,11 +1282,11 @@ public final class ScarabCanvas extends GameCanvas
 			    		        saveProgress(true);
 			    				break;
 			    			}
-			    			else if(continueGame)
+			    			else if(newGameRequested)
 			    			{
 			    				gameMenu[1] = "*CONTINUE";
 			    				cs = 3;
-			    				continueGame = false;
+			    				newGameRequested = false;
 			    			}
 			    			else if(gameInProgress)
 			    			{
@@ -1505,26 +1505,26 @@ public final class ScarabCanvas extends GameCanvas
 	
 	/**
 	 * Saves the games progress to the device RMS
-	 * @param save Indicates whether the level, bonus, score and time are stored in addition to the settings
+	 * @param save Indicates whether the level, lines done, score and time are stored in addition to the settings
 	 */
 	public final void saveProgress(boolean save)
 	{
 		int secondsLeft;
 		if(save)
 		{
-			secondsLeft = (int)(internalSeconds - (System.currentTimeMillis()/1000));
+			secondsLeft = (int)(deadline - (System.currentTimeMillis()/1000));
 			if(secondsLeft < 0)
 			{
 				if(maxLevel != 0)
 				{
 					int mjk;
-					secondsLeft = ((mjk=(maxLevel + 1) * 30) + ((timeLeft/4) * difficulty));
+					secondsLeft = ((mjk=(maxLevel + 1) * 30) + ((timeLimit/4) * difficulty));
 				}
 			}
 			data[0] = (byte)maxLevel;
 			data[1] = (byte)(maxLevel >>> 8);
-			data[2] = (byte)bonus;
-			data[3] = (byte)(bonus >>> 8);
+			data[2] = (byte)linesDone;
+			data[3] = (byte)(linesDone >>> 8);
 			data[4] = (byte)score;
 			data[5] = (byte)(score >>> 8);
 			data[6] = (byte)(score >>> 16);
@@ -1546,7 +1546,7 @@ public final class ScarabCanvas extends GameCanvas
 		{
 			data[10] = (byte)(data[10] | 0x00000010);
 		}
-		if(muting)
+		if(levelFinished)
 		{
 			data[10] = (byte)(data[10] | 0x00000020);
 		}
@@ -2043,7 +2043,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * sets the pending key input
 	 */
-	static void clearPendingMove(ScarabCanvas c, int v)
+	static void setPendingMove(ScarabCanvas c, int v)
 	{
 		c.di = v;
 	}
@@ -2067,7 +2067,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * message sprite
 	 */
-	static Sprite isPendingDifficulty(ScarabCanvas c)
+	static Sprite getMessageSprite(ScarabCanvas c)
 	{
 		return c.messageSprite;
 	}
@@ -2195,7 +2195,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * lines lifted by a chain
 	 */
-	static int[][] getScratch(ScarabCanvas c)
+	static int[][] getLiftedLines(ScarabCanvas c)
 	{
 		return c.liftedLines;
 	}
@@ -2227,7 +2227,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * sets the offset of the sliding tiles
 	 */
-	static void resetSlide(ScarabCanvas c, int n)
+	static void setSlideOffset(ScarabCanvas c, int n)
 	{
 		c.offsetX = n;
 	}
@@ -2267,7 +2267,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * sets the number of tile colors
 	 */
-	static void resetColorCount(ScarabCanvas c, int n)
+	static void setColorCount(ScarabCanvas c, int n)
 	{
 		c.color = n;
 	}
@@ -2277,7 +2277,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static int[] getTilePoints(ScarabCanvas c)
 	{
-		return c.levels;
+		return c.tilePoints;
 	}
 	
 	/**
@@ -2323,17 +2323,17 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * lines done in this level
 	 */
-	static int getBonus(ScarabCanvas c)
+	static int getLinesDone(ScarabCanvas c)
 	{
-		return c.bonus;
+		return c.linesDone;
 	}
 	
 	/**
 	 * sets the lines done
 	 */
-	static void setBonus(ScarabCanvas c, int v)
+	static void setLinesDone(ScarabCanvas c, int v)
 	{
-		c.bonus = v;
+		c.linesDone = v;
 	}
 	
 	/**
@@ -2341,7 +2341,7 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static void onChainCleared(ScarabCanvas c)
 	{
-		c.bonus++;
+		c.linesDone++;
 	}
 	
 	/**
@@ -2371,41 +2371,41 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * time limit of the level in seconds
 	 */
-	static int getTimeBonus(ScarabCanvas c)
+	static int getTimeLimit(ScarabCanvas c)
 	{
-		return c.timeLeft;
+		return c.timeLimit;
 	}
 	
 	/**
 	 * sets the time limit
 	 */
-	static void setTimeBonus(ScarabCanvas c, int v)
+	static void setTimeLimit(ScarabCanvas c, int v)
 	{
-		c.timeLeft = v;
+		c.timeLimit = v;
 	}
 	
 	/**
 	 * adds to the time limit
 	 */
-	static void addTimeBonus(ScarabCanvas c, int v)
+	static void addTimeLimit(ScarabCanvas c, int v)
 	{
-		c.timeLeft += v;
+		c.timeLimit += v;
 	}
 	
 	/**
-	 * level timer in seconds
+	 * second at which the level's time runs out
 	 */
-	static int getElapsed(ScarabCanvas c)
+	static int getDeadline(ScarabCanvas c)
 	{
-		return c.internalSeconds;
+		return c.deadline;
 	}
 	
 	/**
-	 * sets the level timer
+	 * sets the second at which the level's time runs out
 	 */
-	static void setElapsed(ScarabCanvas c, int v)
+	static void setDeadline(ScarabCanvas c, int v)
 	{
-		c.internalSeconds = v;
+		c.deadline = v;
 	}
 	
 	/**
@@ -2419,17 +2419,17 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * whether the level is finished
 	 */
-	static boolean isMuted(ScarabCanvas c)
+	static boolean isLevelFinished(ScarabCanvas c)
 	{
-		return c.muting;
+		return c.levelFinished;
 	}
 	
 	/**
 	 * sets whether the level is finished
 	 */
-	static void setMuted(ScarabCanvas c, boolean v)
+	static void setLevelFinished(ScarabCanvas c, boolean v)
 	{
-		c.muting = v;
+		c.levelFinished = v;
 	}
 	
 	/**
@@ -2467,7 +2467,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * whether a game is in progress
 	 */
-	static boolean getHasSavedGame(ScarabCanvas c)
+	static boolean isGameInProgress(ScarabCanvas c)
 	{
 		return c.gameInProgress;
 	}
@@ -2475,7 +2475,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * sets whether a game is in progress
 	 */
-	static void clearSavedFlag(ScarabCanvas c, boolean v)
+	static void setGameInProgress(ScarabCanvas c, boolean v)
 	{
 		c.gameInProgress = v;
 	}
@@ -2485,15 +2485,15 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	static boolean isNewGameRequested(ScarabCanvas c)
 	{
-		return c.continueGame;
+		return c.newGameRequested;
 	}
 	
 	/**
 	 * whether yes opens the difficulty menu
 	 */
-	static boolean isPendingDifficultyFlag(ScarabCanvas c)
+	static boolean isDifficultyRequested(ScarabCanvas c)
 	{
-		return c.options;
+		return c.difficultyRequested;
 	}
 	
 	/**

@@ -67,12 +67,12 @@ public class BoardRulesTest extends GameDriver
 		assertEquals(1, ScarabCanvas.getChainTile(c));
 		waitScreen(16);
 		assertEquals(5 * 6, ScarabCanvas.getScore(c));
-		assertEquals(1, ScarabCanvas.getBonus(c));
+		assertEquals(1, ScarabCanvas.getLinesDone(c));
 		assertArrayEquals("row 0 came down", ROW_CHAIN[0], line(false, 1));
 		assertArrayEquals("row 1 came down", ROW_CHAIN[1], line(false, 2));
 		assertNewLine(line(false, 0));
 
-		ScarabCanvas.setBonus(c, 0);
+		ScarabCanvas.setLinesDone(c, 0);
 		int[][] board = {
 			{1, 3, 1, 2, 3, 1},
 			{3, 1, 3, 2, 1, 3},
@@ -128,7 +128,7 @@ public class BoardRulesTest extends GameDriver
 					}
 				}
 				assertEquals("empty cells at level " + level, 1, empty);
-				assertFalse("a ready-made chain at level " + level, c.checkWin());
+				assertFalse("a ready-made chain at level " + level, c.findChain());
 			}
 			assertEquals("meteoroids at level " + level, level >= 4 && level <= 6, meteoroids > 0);
 			assertEquals("fourth colour at level " + level, level >= 7, fourthColour > 0);
@@ -153,7 +153,7 @@ public class BoardRulesTest extends GameDriver
 			assertEquals(d, ScarabCanvas.getDifficulty(c));
 			tap(UP, SELECT);
 			newGameToBoard();
-			assertEquals("time limit", 60 + 15 * d, ScarabCanvas.getTimeBonus(c));
+			assertEquals("time limit", 60 + 15 * d, ScarabCanvas.getTimeLimit(c));
 			finishLevel();
 			waitScreen(8);
 			selectOn(8);

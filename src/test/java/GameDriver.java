@@ -33,7 +33,7 @@ abstract class GameDriver
 		{2, 3, 1, 2, 3, 1},
 		{3, 1, 2, 3, 1, 2}};
 
-	/** the clock in seconds, as the game keeps its level timer */
+	/** the clock in seconds, as the game keeps its deadline */
 	static int now()
 	{
 		return (int) (System.currentTimeMillis() / 1000);
@@ -196,9 +196,9 @@ abstract class GameDriver
 	 */
 	void finishLevel() throws InterruptedException
 	{
-		ScarabCanvas.setBonus(c, 1);
+		ScarabCanvas.setLinesDone(c, 1);
 		layBoard(ROW_CHAIN, 0, 3);
-		ScarabCanvas.setElapsed(c, now() + 30);
+		ScarabCanvas.setDeadline(c, now() + 30);
 		tap(SELECT);
 	}
 

@@ -57,12 +57,12 @@ public class JobsTest extends GameDriver
 		tap(SELECT);
 		waitScreen(9);
 		assertEquals(1, ScarabCanvas.getLevel(c));
-		assertEquals(60, ScarabCanvas.getTimeBonus(c));
-		assertEquals("lines to go", 2, ScarabCanvas.getLevel(c) + 1 - ScarabCanvas.getBonus(c));
+		assertEquals(60, ScarabCanvas.getTimeLimit(c));
+		assertEquals("lines to go", 2, ScarabCanvas.getLevel(c) + 1 - ScarabCanvas.getLinesDone(c));
 		selectOn(9);
 		assertEquals("the board flies in", 11, screen());
 		waitScreen(16);
-		assertEquals(now() + 60, ScarabCanvas.getElapsed(c), 1);
+		assertEquals(now() + 60, ScarabCanvas.getDeadline(c), 1);
 	}
 
 	@Test
@@ -86,8 +86,8 @@ public class JobsTest extends GameDriver
 		selectOn(8);
 		assertEquals(9, screen());
 		assertEquals(2, ScarabCanvas.getLevel(c));
-		assertEquals("time limit", 90, ScarabCanvas.getTimeBonus(c));
-		assertEquals("lines to go", 3, ScarabCanvas.getLevel(c) + 1 - ScarabCanvas.getBonus(c));
+		assertEquals("time limit", 90, ScarabCanvas.getTimeLimit(c));
+		assertEquals("lines to go", 3, ScarabCanvas.getLevel(c) + 1 - ScarabCanvas.getLinesDone(c));
 		int bonus = ScarabCanvas.getScore(c) - 5 * 6;
 		assertTrue("time bonus " + bonus, bonus >= 87 && bonus <= 90);
 		assertEquals("three points a second left, counted up to no more", 0, bonus % 3);
@@ -98,9 +98,9 @@ public class JobsTest extends GameDriver
 	{
 		newGameToBoard();
 		ScarabCanvas.setScore(c, 120);
-		ScarabCanvas.setElapsed(c, now() + 5);
+		ScarabCanvas.setDeadline(c, now() + 5);
 		waitUntil("the warning tune", () -> ScarabCanvas.getPlayers(c)[3].getState() == 400);
-		ScarabCanvas.setElapsed(c, now() - 1);
+		ScarabCanvas.setDeadline(c, now() - 1);
 		waitScreen(10);
 		assertEquals("*CONTINUE", ScarabCanvas.getGameMenuItems(c)[1]);
 		assertEquals("no level to continue", 0, record("scarabsDB", 1)[0]);
@@ -141,13 +141,13 @@ public class JobsTest extends GameDriver
 		tap(SOFT2);
 		assertEquals(1, screen());
 		assertEquals("pause menu", 1, c.menuState);
-		assertTrue(ScarabCanvas.getHasSavedGame(c));
+		assertTrue(ScarabCanvas.isGameInProgress(c));
 		assertEquals("level saved", 1, record("scarabsDB", 1)[0]);
-		int clock = ScarabCanvas.getElapsed(c);
+		int clock = ScarabCanvas.getDeadline(c);
 		Thread.sleep(2100);
 		tap(SELECT);
 		waitScreen(16);
-		assertEquals(clock + 2, ScarabCanvas.getElapsed(c), 1);
+		assertEquals(clock + 2, ScarabCanvas.getDeadline(c), 1);
 
 		MIDletBridge.getMIDletAccess().pauseApp();
 		assertEquals(1, screen());
@@ -167,18 +167,18 @@ public class JobsTest extends GameDriver
 	{
 		newGameToBoard();
 		ScarabCanvas.setLevel2(c, 258);
-		ScarabCanvas.setBonus(c, 3);
+		ScarabCanvas.setLinesDone(c, 3);
 		ScarabCanvas.setScore(c, 70000);
-		ScarabCanvas.setElapsed(c, now() + 45);
+		ScarabCanvas.setDeadline(c, now() + 45);
 		tap(SOFT2);
 		restart();
 		assertEquals(" CONTINUE", ScarabCanvas.getGameMenuItems(c)[1]);
 		tap(SELECT, DOWN, SELECT);
 		waitScreen(9);
 		assertEquals(258, ScarabCanvas.getLevel(c));
-		assertEquals(3, ScarabCanvas.getBonus(c));
+		assertEquals(3, ScarabCanvas.getLinesDone(c));
 		assertEquals(70000, ScarabCanvas.getScore(c));
-		assertEquals(45, ScarabCanvas.getTimeBonus(c), 1);
+		assertEquals(45, ScarabCanvas.getTimeLimit(c), 1);
 		selectOn(9);
 		waitScreen(16);
 	}

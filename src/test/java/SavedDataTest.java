@@ -23,8 +23,8 @@ public class SavedDataTest extends GameDriver
 		tap(SELECT, DOWN, SELECT);
 		waitScreen(9);
 		assertEquals(2, ScarabCanvas.getLevel(c));
-		assertEquals(0, ScarabCanvas.getBonus(c));
-		assertEquals(90, ScarabCanvas.getTimeBonus(c));
+		assertEquals(0, ScarabCanvas.getLinesDone(c));
+		assertEquals(90, ScarabCanvas.getTimeLimit(c));
 		assertEquals(5 * 6, ScarabCanvas.getScore(c));
 	}
 
@@ -99,7 +99,7 @@ public class SavedDataTest extends GameDriver
 		mainMenu(1);
 		tap(DOWN, DOWN, SELECT);
 		assertEquals(7, c.menuState);
-		assertTrue(ScarabCanvas.isPendingDifficultyFlag(c));
+		assertTrue(ScarabCanvas.isDifficultyRequested(c));
 		tap(DOWN, SELECT);
 		assertEquals("YES opens the difficulty menu", 6, c.menuState);
 		assertEquals("*CONTINUE", ScarabCanvas.getGameMenuItems(c)[1]);
