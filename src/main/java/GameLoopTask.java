@@ -71,11 +71,11 @@ final class GameLoopTask extends TimerTask {
 
                 case 0: { /* logo splash */
                     if (++frameCounter < 20) {
-                        ScarabCanvas.getGraphics2(gameCanvas).drawImage(logoImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenHeight(gameCanvas) / 3, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawImage(logoImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenHeight(gameCanvas) / 3, 17);
                         pageIndex--;
                     } else if (frameCounter >= 20 && frameCounter <= 50) {
                         for (int i = 0; i < 5; i++) {
-                            ScarabCanvas.getGraphics2(gameCanvas).drawImage(bgImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, i * 20 + 30, 17);
+                            ScarabCanvas.getGameGraphics(gameCanvas).drawImage(bgImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, i * 20 + 30, 17);
                         }
                     } else if (frameCounter == 51) {
                         bgImage = null;
@@ -96,9 +96,9 @@ final class GameLoopTask extends TimerTask {
                             titleY -= (titleY - 20) / 20 + 1;
                         }
 
-                        ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(0, titleY);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawImage(logoImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 5, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawImage(logoImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 5, 17);
 
                         if (titleY == 20) {
                             pageIndex = frameCounter = 0;
@@ -113,11 +113,11 @@ final class GameLoopTask extends TimerTask {
 
                 case 1: { /* main menu */
                     pageIndex = 0;
-                    ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                     if (!ScarabCanvas.isGameInProgress(gameCanvas) && gameCanvas.menuState != 7) {
-                        ScarabCanvas.getGraphics2(gameCanvas).drawImage(logoImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 5, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawImage(logoImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 5, 17);
                     }
 
                     if (gameCanvas.menuState != 7) {
@@ -131,7 +131,7 @@ final class GameLoopTask extends TimerTask {
 
                             ScarabCanvas.getMessageSprite(gameCanvas).setPosition(10, messageY);
                             ScarabCanvas.getMessageSprite(gameCanvas).setFrame(2);
-                            ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                            ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         }
                     } else {
                         int messageX = ScarabCanvas.getMessageSprite(gameCanvas).getX();
@@ -158,11 +158,11 @@ final class GameLoopTask extends TimerTask {
                                     ioException.printStackTrace();
                                 }
                             }
-                            ScarabCanvas.getGraphics2(gameCanvas).drawImage(bgImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 17, 17);
+                            ScarabCanvas.getGameGraphics(gameCanvas).drawImage(bgImage, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 17, 17);
                         }
 
                         ScarabCanvas.getMessageSprite(gameCanvas).setFrame(1);
-                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     }
 
                     gameCanvas.updateMenu();
@@ -172,12 +172,12 @@ final class GameLoopTask extends TimerTask {
                 case 2: { /* leaderboard */
                     if (playerNames == null) {
                         playerNames = gameCanvas.loadHighScores(scores);
-                        ScarabCanvas.getGraphics2(gameCanvas).setColor(0x551908);
+                        ScarabCanvas.getGameGraphics(gameCanvas).setColor(0x551908);
                         ScarabCanvas.getTitleSprite(gameCanvas).setFrame(1);
                         break;
                     }
 
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                     int titleX = ScarabCanvas.getTitleSprite(gameCanvas).getX();
                     if (titleX < 20) {
@@ -194,13 +194,13 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     ScarabCanvas.getTitleSprite(gameCanvas).setPosition(titleX, titleY);
-                    ScarabCanvas.getTitleSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getTitleSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                     for (int i = 0; i < 5; i++) {
                         if (scores[i] > 0) {
-                            ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
-                            ScarabCanvas.getGraphics2(gameCanvas).drawString(playerNames[i], 15, 50 + i * 10, 20);
-                            ScarabCanvas.getGraphics2(gameCanvas).drawString("" + scores[i], 100, 50 + i * 10, 24);
+                            ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
+                            ScarabCanvas.getGameGraphics(gameCanvas).drawString(playerNames[i], 15, 50 + i * 10, 20);
+                            ScarabCanvas.getGameGraphics(gameCanvas).drawString("" + scores[i], 100, 50 + i * 10, 24);
                         }
                     }
 
@@ -213,7 +213,7 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
-                    ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                     if (messageY == messageTargetY && ScarabCanvas.getPendingMove(gameCanvas) == -5) {
                         gameCanvas.cursor = 0;
@@ -231,7 +231,7 @@ final class GameLoopTask extends TimerTask {
                 }
 
                 case 3: /* new game: reset, then continue into the level intro */
-                    ScarabCanvas.setLevel2(gameCanvas, 0);
+                    ScarabCanvas.setLevel(gameCanvas, 0);
                     ScarabCanvas.setColorCount(gameCanvas, 3);
                     ScarabCanvas.setScore(gameCanvas, 0);
                     frameCounter = 0;
@@ -260,7 +260,7 @@ final class GameLoopTask extends TimerTask {
                         ScarabCanvas.setPendingMove(gameCanvas, 0);
                     } else {
                         frameCounter++;
-                        ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                         int titleX = ScarabCanvas.getTitleSprite(gameCanvas).getX();
                         if (titleX < 20) {
@@ -277,12 +277,12 @@ final class GameLoopTask extends TimerTask {
                         }
 
                         ScarabCanvas.getTitleSprite(gameCanvas).setPosition(titleX, titleY);
-                        ScarabCanvas.getTitleSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).setColor(0x551908);
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getBoldFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("LEVEL NO: " + ScarabCanvas.getLevel(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 45, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("TIME LIMIT: " + ScarabCanvas.getTimeLimit(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 60, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("LINES TO GO: " + (ScarabCanvas.getLevel(gameCanvas) + 1 - ScarabCanvas.getLinesDone(gameCanvas)), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 75, 17);
+                        ScarabCanvas.getTitleSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).setColor(0x551908);
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getBoldFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("LEVEL NO: " + ScarabCanvas.getLevel(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 45, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("TIME LIMIT: " + ScarabCanvas.getTimeLimit(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 60, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("LINES TO GO: " + (ScarabCanvas.getLevel(gameCanvas) + 1 - ScarabCanvas.getLinesDone(gameCanvas)), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 75, 17);
 
                         int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
                         int messageTargetY = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
@@ -293,7 +293,7 @@ final class GameLoopTask extends TimerTask {
                         }
 
                         ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
-                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                         if (messageY == messageTargetY && (gameCanvas.getKeyStates() & 0x100) != 0) {
                             try {
@@ -302,7 +302,7 @@ final class GameLoopTask extends TimerTask {
                                 mediaException.printStackTrace();
                             }
 
-                            ScarabCanvas.getGraphics2(gameCanvas).setColor(236, 180, 84);
+                            ScarabCanvas.getGameGraphics(gameCanvas).setColor(236, 180, 84);
                             ScarabCanvas.setScreenState(gameCanvas, 11);
                             frameCounter = 0;
                             ScarabCanvas.setPendingMove(gameCanvas, 0);
@@ -314,7 +314,7 @@ final class GameLoopTask extends TimerTask {
                 }
 
                 case 4: { /* load saved game */
-                    ScarabCanvas.setLevel2(gameCanvas, (ScarabCanvas.getSaveData(gameCanvas)[1] << 8 & 0xff00 | ScarabCanvas.getSaveData(gameCanvas)[0] & 0xff));
+                    ScarabCanvas.setLevel(gameCanvas, (ScarabCanvas.getSaveData(gameCanvas)[1] << 8 & 0xff00 | ScarabCanvas.getSaveData(gameCanvas)[0] & 0xff));
                     if (ScarabCanvas.getLevel(gameCanvas) == 0) {
                         ScarabCanvas.setScreenState(gameCanvas, 3);
                         break;
@@ -350,16 +350,16 @@ final class GameLoopTask extends TimerTask {
                 }
 
                 case 5: /* enter name */
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                    ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
-                    ScarabCanvas.getGraphics2(gameCanvas).setColor(
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).setColor(
                             150 + ScarabCanvas.getRandom(gameCanvas).nextInt() % 30,
                             150 + ScarabCanvas.getRandom(gameCanvas).nextInt() % 30,
                             150 + ScarabCanvas.getRandom(gameCanvas).nextInt() % 30);
 
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("*** ENTER YOUR NAME ***", ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getBoardY(gameCanvas) + 10, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("*** ENTER YOUR NAME ***", ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getBoardY(gameCanvas) + 10, 17);
                     if (ScarabCanvas.getNameLength(gameCanvas) > 0) {
-                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     }
 
                     ScarabCanvas.drawText(
@@ -369,7 +369,7 @@ final class GameLoopTask extends TimerTask {
                             50,
                             true,
                             false);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("__", ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 30 + 10 * ScarabCanvas.getNameLength(gameCanvas), 62, 36);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("__", ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 30 + 10 * ScarabCanvas.getNameLength(gameCanvas), 62, 36);
 
                     if (!ScarabCanvas.isEnteringName(gameCanvas)) {
                         gameCanvas.saveHighScore();
@@ -393,54 +393,54 @@ final class GameLoopTask extends TimerTask {
                         curX -= (curX - targetX) / 5 + 1;
                     }
 
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     ScarabCanvas.getTitleSprite(gameCanvas).setPosition(curX, 100);
 
                     if (curX == targetX) {
-                        ScarabCanvas.getGraphics2(gameCanvas).setColor(153, 193, 204);
+                        ScarabCanvas.getGameGraphics(gameCanvas).setColor(153, 193, 204);
                         if (pageIndex != 0) {
-                            ScarabCanvas.getGraphics2(gameCanvas).fillTriangle(15, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2, 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 5, 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 5);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillTriangle(15, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2, 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 5, 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 5);
                         }
                         if (pageIndex != 2) {
-                            ScarabCanvas.getGraphics2(gameCanvas).fillTriangle(ScarabCanvas.getScreenWidth(gameCanvas) - 10 - 5, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenWidth(gameCanvas) - 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 5, ScarabCanvas.getScreenWidth(gameCanvas) - 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 5);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillTriangle(ScarabCanvas.getScreenWidth(gameCanvas) - 10 - 5, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenWidth(gameCanvas) - 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 5, ScarabCanvas.getScreenWidth(gameCanvas) - 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 5);
                         }
 
                         ScarabCanvas.drawText(gameCanvas, " BACK", ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 25 - 5, 80 + ScarabCanvas.getBoardY(gameCanvas) + 30 - 3, true, false);
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(42);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 25 - 5 + 2, ScarabCanvas.getBoardY(gameCanvas) + 80 + 30 - 2 - 1 - 3);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(40);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 15 - 5, ScarabCanvas.getBoardY(gameCanvas) + 80 + 30 - 2 - 1 - 3);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     }
 
-                    ScarabCanvas.getGraphics2(gameCanvas).setColor(0x551908);
-                    ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("SCARAB VERSION", curX, 20, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("1.0.0 © 2009 ALL", curX, 30, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("RIGHTS RESERVED", curX, 40, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).setColor(0x551908);
+                    ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("SCARAB VERSION", curX, 20, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("1.0.0 © 2009 ALL", curX, 30, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("RIGHTS RESERVED", curX, 40, 17);
                     if (pageIndex > 0) {
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("CREDITS", ScarabCanvas.getScreenWidth(gameCanvas) / 2, 20, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("CREDITS", ScarabCanvas.getScreenWidth(gameCanvas) / 2, 20, 17);
                     }
 
-                    ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getUnderlineFont(gameCanvas));
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("PUBLISHED BY", curX, 60, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("DEVELOPED BY", curX, 90, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("GAME DESIGN", curX + ScarabCanvas.getScreenWidth(gameCanvas), 40, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("PROGRAMMERS", curX + ScarabCanvas.getScreenWidth(gameCanvas), 70, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("ARTIST", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 30, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("PRODUCER", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 55, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("TESTER", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 81, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getUnderlineFont(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("PUBLISHED BY", curX, 60, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("DEVELOPED BY", curX, 90, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("GAME DESIGN", curX + ScarabCanvas.getScreenWidth(gameCanvas), 40, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("PROGRAMMERS", curX + ScarabCanvas.getScreenWidth(gameCanvas), 70, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("ARTIST", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 30, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("PRODUCER", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 55, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("TESTER", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 81, 17);
 
-                    ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("ACME SOFT", curX, 70, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("ACME SOFT", curX, 100, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("ALEX", curX + ScarabCanvas.getScreenWidth(gameCanvas), 50, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("ROBIN", curX + ScarabCanvas.getScreenWidth(gameCanvas), 80, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("CHRIS", curX + ScarabCanvas.getScreenWidth(gameCanvas), 90, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("JORDAN LEE", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 40, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("TAYLOR GRAY", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 65, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("CASEY REED", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 91, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("ACME SOFT", curX, 70, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("ACME SOFT", curX, 100, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("ALEX", curX + ScarabCanvas.getScreenWidth(gameCanvas), 50, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("ROBIN", curX + ScarabCanvas.getScreenWidth(gameCanvas), 80, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("CHRIS", curX + ScarabCanvas.getScreenWidth(gameCanvas), 90, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("JORDAN LEE", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 40, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("TAYLOR GRAY", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 65, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("CASEY REED", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 91, 17);
 
                     if (ScarabCanvas.getPendingMove(gameCanvas) == -5) {
                         ScarabCanvas.setScreenState(gameCanvas, 1);
@@ -465,131 +465,131 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     ScarabCanvas.getTitleSprite(gameCanvas).setPosition(curX, 100);
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                    ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
 
                     if (curX == targetX) {
-                        ScarabCanvas.getGraphics2(gameCanvas).setColor(0x551908);
+                        ScarabCanvas.getGameGraphics(gameCanvas).setColor(0x551908);
                         if (pageIndex != 0) {
-                            ScarabCanvas.getGraphics2(gameCanvas).fillTriangle(15, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 70, 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 5 - 70, 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 5 - 70);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillTriangle(15, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 70, 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 5 - 70, 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 5 - 70);
                         }
                         if (pageIndex != 5) {
-                            ScarabCanvas.getGraphics2(gameCanvas).fillTriangle(ScarabCanvas.getScreenWidth(gameCanvas) - 10 - 5, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 70, ScarabCanvas.getScreenWidth(gameCanvas) - 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 5 - 70, ScarabCanvas.getScreenWidth(gameCanvas) - 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 5 - 70);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillTriangle(ScarabCanvas.getScreenWidth(gameCanvas) - 10 - 5, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 70, ScarabCanvas.getScreenWidth(gameCanvas) - 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 5 - 70, ScarabCanvas.getScreenWidth(gameCanvas) - 20, 20 + ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 5 - 70);
                         }
 
                         ScarabCanvas.drawText(gameCanvas, " BACK", ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 25 - 5, 80 + ScarabCanvas.getBoardY(gameCanvas) + 30 - 3, true, false);
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(42);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 25 - 5 + 2, ScarabCanvas.getBoardY(gameCanvas) + 80 + 30 - 2 - 1 - 3);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(40);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2 + 15 - 5, ScarabCanvas.getBoardY(gameCanvas) + 80 + 30 - 2 - 1 - 3);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     }
 
-                    ScarabCanvas.getGraphics2(gameCanvas).setColor(0x551908);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("HELP: " + (pageIndex + 1) + "/6", ScarabCanvas.getScreenWidth(gameCanvas) / 2, 13, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).setColor(0x551908);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("HELP: " + (pageIndex + 1) + "/6", ScarabCanvas.getScreenWidth(gameCanvas) / 2, 13, 17);
 
                     if (pageIndex == 0 || pageIndex == 1) {
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("The Solar System is", curX, 20, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("in a mess caused by", curX, 30, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Meteoroids. Your job", curX, 40, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("is to sort it by ", curX, 50, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("making chains of ", curX, 60, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Planets for each level,", curX, 70, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("before time runs out", curX, 80, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Chains can be made", curX, 90, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("by using the empty cell.", curX, 100, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("The Solar System is", curX, 20, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("in a mess caused by", curX, 30, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Meteoroids. Your job", curX, 40, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("is to sort it by ", curX, 50, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("making chains of ", curX, 60, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Planets for each level,", curX, 70, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("before time runs out", curX, 80, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Chains can be made", curX, 90, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("by using the empty cell.", curX, 100, 17);
                     }
 
                     if (pageIndex == 0 || pageIndex == 1 || pageIndex == 2) {
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("If all cells of a row", curX + ScarabCanvas.getScreenWidth(gameCanvas), 20, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("or column are of same", curX + ScarabCanvas.getScreenWidth(gameCanvas), 30, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Gem type, a chain is ", curX + ScarabCanvas.getScreenWidth(gameCanvas), 40, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("made and you will be", curX + ScarabCanvas.getScreenWidth(gameCanvas), 50, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("awarded the score", curX + ScarabCanvas.getScreenWidth(gameCanvas), 60, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("depending on the type ", curX + ScarabCanvas.getScreenWidth(gameCanvas), 70, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("of Planet. The faster", curX + ScarabCanvas.getScreenWidth(gameCanvas), 80, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("you go the more you", curX + ScarabCanvas.getScreenWidth(gameCanvas), 90, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("score as you get a", curX + ScarabCanvas.getScreenWidth(gameCanvas), 100, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("If all cells of a row", curX + ScarabCanvas.getScreenWidth(gameCanvas), 20, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("or column are of same", curX + ScarabCanvas.getScreenWidth(gameCanvas), 30, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Gem type, a chain is ", curX + ScarabCanvas.getScreenWidth(gameCanvas), 40, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("made and you will be", curX + ScarabCanvas.getScreenWidth(gameCanvas), 50, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("awarded the score", curX + ScarabCanvas.getScreenWidth(gameCanvas), 60, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("depending on the type ", curX + ScarabCanvas.getScreenWidth(gameCanvas), 70, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("of Planet. The faster", curX + ScarabCanvas.getScreenWidth(gameCanvas), 80, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("you go the more you", curX + ScarabCanvas.getScreenWidth(gameCanvas), 90, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("score as you get a", curX + ScarabCanvas.getScreenWidth(gameCanvas), 100, 17);
                     }
 
                     if (pageIndex == 1 || pageIndex == 2 || pageIndex == 3) {
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("time bonus after each", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 20, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("level.Timebonus will", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 30, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("depend on the time left", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 40, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("and the difficulty level", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 50, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("of your game. You will", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 60, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("earn highest time bonus", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 70, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("for difficulty set HARD", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 80, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("and lowest for EASY.", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 90, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("You should also go for", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 100, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("time bonus after each", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 20, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("level.Timebonus will", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 30, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("depend on the time left", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 40, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("and the difficulty level", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 50, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("of your game. You will", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 60, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("earn highest time bonus", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 70, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("for difficulty set HARD", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 80, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("and lowest for EASY.", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 90, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("You should also go for", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 1), 100, 17);
                     }
 
                     if (pageIndex == 4 || pageIndex == 3 || pageIndex == 2) {
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("chains in order to", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 20, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("achieve higher scores.", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 30, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Following are the", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 40, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("respective points for", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 50, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("each type of Planet", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 60, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("chains in order to", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 20, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("achieve higher scores.", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 30, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Following are the", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 40, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("respective points for", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 50, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("each type of Planet", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 3, 60, 17);
 
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(0);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(curX + 20 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 70);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("5", curX + 50 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 70, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("points", curX + 50 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 80, 17);
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("5", curX + 50 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 70, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("points", curX + 50 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 80, 17);
 
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(1);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(curX + 20 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 92);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("7", curX + 50 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 92, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("points", curX + 50 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 103, 17);
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("7", curX + 50 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 92, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("points", curX + 50 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 103, 17);
 
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(2);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(curX + 60 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 70);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("10", curX + 90 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 70, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("points", curX + 90 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 80, 17);
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("10", curX + 90 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 70, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("points", curX + 90 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 80, 17);
 
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(curX + 60 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 92);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("15", curX + 90 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 92, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("points", curX + 90 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 103, 17);
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getLargeFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("15", curX + 90 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 92, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getSmallFont(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("points", curX + 90 + ScarabCanvas.getScreenWidth(gameCanvas) * 3 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 103, 17);
                     }
 
                     if (pageIndex == 5 || pageIndex == 4 || pageIndex == 3) {
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("You cannot move the", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 20, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Meteoroid. It is", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 30, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("an obstacle for you.", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 40, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("If you want to pause", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 70, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("the game anytime press", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 80, 17);
-                        ScarabCanvas.getGraphics2(gameCanvas).drawString("RSK(Right Soft Key)", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 90, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("You cannot move the", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 20, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Meteoroid. It is", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 30, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("an obstacle for you.", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 40, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("If you want to pause", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 70, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("the game anytime press", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 80, 17);
+                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("RSK(Right Soft Key)", curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5, 90, 17);
 
                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(43);
                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2 - 10 + curX + ScarabCanvas.getScreenWidth(gameCanvas) * 5 - ScarabCanvas.getScreenWidth(gameCanvas) / 2, 50);
-                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     }
 
                     if (pageIndex == 6 || pageIndex == 5 || pageIndex == 4) {
                         if (pageIndex == 4) {
-                            ScarabCanvas.getGraphics2(gameCanvas).setColor(236, 180, 84);
-                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 20, 120, 60);
-                            ScarabCanvas.getGraphics2(gameCanvas).setColor(0x551908);
+                            ScarabCanvas.getGameGraphics(gameCanvas).setColor(236, 180, 84);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 20, 120, 60);
+                            ScarabCanvas.getGameGraphics(gameCanvas).setColor(0x551908);
                         }
 
                         for (int i = 0; i < 6; i++) {
                             if (ScarabCanvas.getShiftBuffer(gameCanvas)[i] != -1) {
                                 ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                                 ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2) - ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getBoardY(gameCanvas) + 20);
-                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                             }
                         }
 
@@ -597,12 +597,12 @@ final class GameLoopTask extends TimerTask {
                             if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
                                 ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                 ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2) - ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getBoardY(gameCanvas) + 40);
-                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                             }
                             if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
                                 ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                 ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2) - ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getBoardY(gameCanvas) + 60);
-                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                             }
                         }
 
@@ -636,20 +636,20 @@ final class GameLoopTask extends TimerTask {
 
                             ScarabCanvas.getCursorSprite(gameCanvas).setFrame(41);
                             ScarabCanvas.getCursorSprite(gameCanvas).setPosition(curCursorX, curCursorY);
-                            ScarabCanvas.getCursorSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                            ScarabCanvas.getCursorSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                             /* Hint text and action for the current step. */
                             switch (tutorialStep) {
                                 case 12:
                                 case 13: {
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("To push the Planets in", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("empty block press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("To push the Planets in", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("empty block press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         if (tutorialStep == 12) {
                                             ScarabCanvas.getShiftBuffer(gameCanvas)[1] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(2);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                                 ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -664,18 +664,18 @@ final class GameLoopTask extends TimerTask {
                                 }
                                 case 14:
                                 case 15: {
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Go to the final", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Planet and press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Go to the final", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Planet and press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         if (tutorialStep == 14) {
                                             ScarabCanvas.getLiftedLines(gameCanvas)[0][1] = -1;
                                             ScarabCanvas.getLiftedLines(gameCanvas)[1][1] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(0);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 20, ScarabCanvas.getBoardY(gameCanvas) + 40 - ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 20, ScarabCanvas.getBoardY(gameCanvas) + 60 - ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                                 ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -687,7 +687,7 @@ final class GameLoopTask extends TimerTask {
                                             ScarabCanvas.getLiftedLines(gameCanvas)[1][0] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(2);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 60);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                                 ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -700,14 +700,14 @@ final class GameLoopTask extends TimerTask {
                                 }
                                 case 16:
                                 case 17: {
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Also move circular", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("to save time", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Also move circular", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("to save time", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         if (tutorialStep == 16) {
                                             ScarabCanvas.getLiftedLines(gameCanvas)[0][0] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(1);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40 + ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                                 ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -722,19 +722,19 @@ final class GameLoopTask extends TimerTask {
                                             ScarabCanvas.getLiftedLines(gameCanvas)[0][5] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 20 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 40 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 60 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(2);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                                 ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -751,14 +751,14 @@ final class GameLoopTask extends TimerTask {
                                 }
                                 case 18:
                                 case 19: {
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Push multiple Planets", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("to save time", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Push multiple Planets", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("to save time", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         if (tutorialStep == 18) {
                                             ScarabCanvas.getShiftBuffer(gameCanvas)[5] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 100, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                                 ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -772,17 +772,17 @@ final class GameLoopTask extends TimerTask {
                                     break;
                                 }
                                 case 20: {
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Push multiple Planets", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("to save time", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Push multiple Planets", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("to save time", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         ScarabCanvas.getShiftBuffer(gameCanvas)[3] = -1;
                                         ScarabCanvas.getShiftBuffer(gameCanvas)[4] = -1;
                                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(1);
                                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 60 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 20);
-                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(0);
                                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 80 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 20);
-                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         ScarabCanvas.advanceSlide(gameCanvas, 5);
                                         if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                             ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -794,13 +794,13 @@ final class GameLoopTask extends TimerTask {
                                     break;
                                 }
                                 case 21: {
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Go to the final", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Planet and press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Go to the final", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Planet and press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         ScarabCanvas.getLiftedLines(gameCanvas)[0][3] = -1;
                                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(2);
                                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 60, ScarabCanvas.getBoardY(gameCanvas) + 40 - ScarabCanvas.getSlideOffset(gameCanvas));
-                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         ScarabCanvas.advanceSlide(gameCanvas, 5);
                                         if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                             ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -811,8 +811,8 @@ final class GameLoopTask extends TimerTask {
                                     break;
                                 }
                                 case 22: {
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Go to the final", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Planet and press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Go to the final", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Planet and press 5", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         tutorialStep++;
                                     }
@@ -820,18 +820,18 @@ final class GameLoopTask extends TimerTask {
                                 }
                                 case 23:
                                 case 24: {
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("Plan, than move", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                    ScarabCanvas.getGraphics2(gameCanvas).drawString("time is very crucial", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("Plan, than move", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("time is very crucial", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     if (curCursorY == targetCursorY && curCursorX == targetCursorX) {
                                         if (tutorialStep == 23) {
                                             ScarabCanvas.getLiftedLines(gameCanvas)[0][4] = -1;
                                             ScarabCanvas.getLiftedLines(gameCanvas)[0][5] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + 40);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                                 ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -843,7 +843,7 @@ final class GameLoopTask extends TimerTask {
                                             ScarabCanvas.getLiftedLines(gameCanvas)[1][5] = -1;
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(3);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 100, ScarabCanvas.getBoardY(gameCanvas) + 60 - ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                             ScarabCanvas.advanceSlide(gameCanvas, 5);
                                             if (ScarabCanvas.getSlideOffset(gameCanvas) >= 20) {
                                                 ScarabCanvas.setSlideOffset(gameCanvas, 0);
@@ -867,19 +867,19 @@ final class GameLoopTask extends TimerTask {
                                 default: {
                                     /* Plain navigation hints and board-reset beats. */
                                     if (tutorialStep < 3) {
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("To move left press 4", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("To move left press 4", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
                                     } else if (tutorialStep < 5) {
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("To move down press 8", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("To move down press 8", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
                                     } else if (tutorialStep < 8) {
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("To move right press 6", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("To move right press 6", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
                                     } else if (tutorialStep < 10) {
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("To move up press 2", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("To move up press 2", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
                                     } else if (tutorialStep < 12) {
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("If u cross one edge", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("u will appear on other side", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("If u cross one edge", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("u will appear on other side", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                     } else if (tutorialStep > 24 && tutorialStep < 34) {
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Go for high scoring", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Gems to set records", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Go for high scoring", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Gems to set records", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                         ScarabCanvas.getLiftedLines(gameCanvas)[0][0] += 4;
                                         ScarabCanvas.getLiftedLines(gameCanvas)[0][1] += 4;
                                         ScarabCanvas.getLiftedLines(gameCanvas)[0][2] += 4;
@@ -888,8 +888,8 @@ final class GameLoopTask extends TimerTask {
                                         ScarabCanvas.getLiftedLines(gameCanvas)[0][5] += 4;
                                         tutorialStep++;
                                     } else if (tutorialStep >= 34 && tutorialStep < 37) {
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("Be a topper set", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
-                                        ScarabCanvas.getGraphics2(gameCanvas).drawString("unbreakable record", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("Be a topper set", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90, 17);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).drawString("unbreakable record", curX + (ScarabCanvas.getScreenWidth(gameCanvas) << 2), 90 + ScarabCanvas.getSmallFont(gameCanvas).getHeight(), 17);
                                         ScarabCanvas.getLiftedLines(gameCanvas)[0][0] -= 4;
                                         ScarabCanvas.getLiftedLines(gameCanvas)[0][1] -= 4;
                                         ScarabCanvas.getLiftedLines(gameCanvas)[0][2] -= 4;
@@ -981,7 +981,7 @@ final class GameLoopTask extends TimerTask {
                         }
                     }
 
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     int titleX = ScarabCanvas.getTitleSprite(gameCanvas).getX();
                     if (titleX < 20) {
                         titleX += (20 - titleX) / 5 + 1;
@@ -997,12 +997,12 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     ScarabCanvas.getTitleSprite(gameCanvas).setPosition(titleX, titleY);
-                    ScarabCanvas.getTitleSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
-                    ScarabCanvas.getGraphics2(gameCanvas).setColor(0x551908);
-                    ScarabCanvas.getGraphics2(gameCanvas).setFont(ScarabCanvas.getBoldFont(gameCanvas));
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("LEVEL SCORE: " + ScarabCanvas.getScore(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 45, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("TIME BONUS: " + frameCounter, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 60, 17);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("TO. SCORE: " + (ScarabCanvas.getScore(gameCanvas) + frameCounter), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 75, 17);
+                    ScarabCanvas.getTitleSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).setColor(0x551908);
+                    ScarabCanvas.getGameGraphics(gameCanvas).setFont(ScarabCanvas.getBoldFont(gameCanvas));
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("LEVEL SCORE: " + ScarabCanvas.getScore(gameCanvas), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 45, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("TIME BONUS: " + frameCounter, ScarabCanvas.getScreenWidth(gameCanvas) / 2, 60, 17);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("TO. SCORE: " + (ScarabCanvas.getScore(gameCanvas) + frameCounter), ScarabCanvas.getScreenWidth(gameCanvas) / 2, 75, 17);
 
                     if (frameCounter >= bonusTime) {
                         int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
@@ -1014,7 +1014,7 @@ final class GameLoopTask extends TimerTask {
                         }
 
                         ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
-                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                         if (messageY == messageTargetY && (gameCanvas.getKeyStates() & 0x100) != 0) {
                             ScarabCanvas.getTitleSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenHeight(gameCanvas) / 2);
@@ -1038,7 +1038,7 @@ final class GameLoopTask extends TimerTask {
                 }
 
                 case 10: { /* game over */
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     int messageY = ScarabCanvas.getMessageSprite(gameCanvas).getY();
                     int messageTargetY = ScarabCanvas.getScreenHeight(gameCanvas) - 25;
                     if (messageY < messageTargetY) {
@@ -1049,7 +1049,7 @@ final class GameLoopTask extends TimerTask {
 
                     ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
                     ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
-                    ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                     int gameOverX = gameOverSprite.getX();
                     if (gameOverX < 9) {
@@ -1066,7 +1066,7 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     gameOverSprite.setPosition(gameOverX, gameOverY);
-                    gameOverSprite.paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    gameOverSprite.paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                     int secondX = secondGameOverSprite.getX();
                     if (secondX < 9) {
@@ -1083,7 +1083,7 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     secondGameOverSprite.setPosition(secondX, secondY);
-                    secondGameOverSprite.paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    secondGameOverSprite.paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                     if (secondY == 55 && secondX == 9 && (gameCanvas.getKeyStates() & 0x100) != 0) {
                         if (ScarabCanvas.getScore(gameCanvas) > scores[4]) {
@@ -1118,7 +1118,7 @@ final class GameLoopTask extends TimerTask {
 
                 case 11: { /* board flies in and reveals the gems */
                     frameCounter++;
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
                     if (frameCounter < 20) {
                         for (int col = 5; col >= 0; col--) {
@@ -1141,7 +1141,7 @@ final class GameLoopTask extends TimerTask {
 
                                 ScarabCanvas.getRandomOffsets(gameCanvas)[col][row][0] = curX;
                                 ScarabCanvas.getRandomOffsets(gameCanvas)[col][row][1] = curY;
-                                ScarabCanvas.getGraphics2(gameCanvas).fillRect(curX, curY, 20, 20);
+                                ScarabCanvas.getGameGraphics(gameCanvas).fillRect(curX, curY, 20, 20);
                             }
                         }
                     } else if (frameCounter != 20) {
@@ -1155,7 +1155,7 @@ final class GameLoopTask extends TimerTask {
                         } else {
                             for (int col = 5; col >= 0; col--) {
                                 for (int row = 5; row >= 0; row--) {
-                                    ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + col * 20, ScarabCanvas.getBoardY(gameCanvas) + row * 20, 20, 20);
+                                    ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + col * 20, ScarabCanvas.getBoardY(gameCanvas) + row * 20, 20, 20);
                                     pageIndex = ScarabCanvas.getBoard(gameCanvas).getCell(col, row);
                                     if (pageIndex > 0 && pageIndex <= 28) {
                                         ScarabCanvas.getBoard(gameCanvas).setCell(col, row, ScarabCanvas.getBoard(gameCanvas).getCell(col, row) - 4);
@@ -1163,23 +1163,23 @@ final class GameLoopTask extends TimerTask {
                                 }
                             }
 
-                            ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                            ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         }
                     }
                     break;
                 }
 
                 case 12: { /* level finished: gems fade and the board tiles fly off */
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     for (int col = 5; col >= 0; col--) {
                         for (int row = 5; row >= 0; row--) {
-                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getRandomOffsets(gameCanvas)[col][row][0], ScarabCanvas.getRandomOffsets(gameCanvas)[col][row][1], 20, 20);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getRandomOffsets(gameCanvas)[col][row][0], ScarabCanvas.getRandomOffsets(gameCanvas)[col][row][1], 20, 20);
                         }
                     }
 
                     frameCounter++;
                     if (frameCounter < 7) {
-                        ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         for (int col = 5; col >= 0; col--) {
                             for (int row = 5; row >= 0; row--) {
                                 if (ScarabCanvas.getBoard(gameCanvas).getCell(col, row) <= 24) {
@@ -1207,7 +1207,7 @@ final class GameLoopTask extends TimerTask {
                     ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
                     ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, 0);
                     ScarabCanvas.setScreenState(gameCanvas, 8);
-                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                    ScarabCanvas.getSplashSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                     ScarabCanvas.setPendingMove(gameCanvas, 0);
                     pageIndex = bonusTime / 20;
                     gameCanvas.getKeyStates();
@@ -1220,33 +1220,33 @@ final class GameLoopTask extends TimerTask {
                         for (int i = ScarabCanvas.getEmptyColumn(gameCanvas) - 1; i >= ScarabCanvas.getCursorColumn(gameCanvas); i--) {
                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20);
-                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20, 20, 20);
-                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20, 20, 20);
-                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20, 20, 20);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20, 20, 20);
+                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         }
                     } else if (ScarabCanvas.getCursorColumn(gameCanvas) > ScarabCanvas.getEmptyColumn(gameCanvas)) {
                         for (int i = ScarabCanvas.getEmptyColumn(gameCanvas) + 1; i <= ScarabCanvas.getCursorColumn(gameCanvas); i++) {
                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20);
-                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20, 20, 20);
-                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20, 20, 20);
-                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20, 20, 20);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getCursorRow(gameCanvas) * 20, 20, 20);
+                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         }
                     } else if (ScarabCanvas.getCursorRow(gameCanvas) < ScarabCanvas.getEmptyRow(gameCanvas)) {
                         for (int i = ScarabCanvas.getEmptyRow(gameCanvas) - 1; i >= ScarabCanvas.getCursorRow(gameCanvas); i--) {
                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas));
-                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         }
                     } else if (ScarabCanvas.getCursorRow(gameCanvas) > ScarabCanvas.getEmptyRow(gameCanvas)) {
                         for (int i = ScarabCanvas.getEmptyRow(gameCanvas) + 1; i <= ScarabCanvas.getCursorRow(gameCanvas); i++) {
                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas));
-                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getCursorColumn(gameCanvas) * 20, ScarabCanvas.getBoardY(gameCanvas) + i * 20 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         }
                     }
 
@@ -1267,9 +1267,9 @@ final class GameLoopTask extends TimerTask {
 
                 case 14: { /* chain found: flash it, score it, prepare the shift */
                     if (frameCounter < 10) {
-                        ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas), 120, 120);
-                        ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas), 120, 120);
-                        ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas), 120, 120);
+                        ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas), 120, 120);
+                        ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         if (ScarabCanvas.isColumnChain(gameCanvas)) {
                             for (int i = 0; i < 6; i++) {
                                 ScarabCanvas.getBoard(gameCanvas).setCell(ScarabCanvas.getChainIndex(gameCanvas), i, ScarabCanvas.getChainTile(gameCanvas) + (frameCounter << 2));
@@ -1285,8 +1285,8 @@ final class GameLoopTask extends TimerTask {
                     }
 
                     if (pageIndex > 0) {
-                        ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas), 120, 120);
-                        ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas), ScarabCanvas.getBoardY(gameCanvas), 120, 120);
+                        ScarabCanvas.getBoard(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                         if (ScarabCanvas.isColumnChain(gameCanvas)) {
                             for (int i = 0; i < 6; i++) {
                                 ScarabCanvas.getBoard(gameCanvas).setCell(ScarabCanvas.getChainIndex(gameCanvas), i, ScarabCanvas.getChainTile(gameCanvas) + (pageIndex << 2) + 20);
@@ -1318,7 +1318,7 @@ final class GameLoopTask extends TimerTask {
                             }
                         }
                         ScarabCanvas.setScreenState(gameCanvas, 12);
-                        ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
+                        ScarabCanvas.getGameGraphics(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
                         bonusTime = (int) (ScarabCanvas.getDeadline(gameCanvas) - System.currentTimeMillis() / 1000L);
                         bonusTime *= 3;
                         bonusTime += bonusTime * ScarabCanvas.getDifficulty(gameCanvas) / 2;
@@ -1410,9 +1410,9 @@ final class GameLoopTask extends TimerTask {
                                         if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         }
                                     }
                                 case 1:
@@ -1420,9 +1420,9 @@ final class GameLoopTask extends TimerTask {
                                         if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         }
                                     }
                                     break;
@@ -1431,9 +1431,9 @@ final class GameLoopTask extends TimerTask {
                                         if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         }
                                     }
                                 case 4:
@@ -1441,18 +1441,18 @@ final class GameLoopTask extends TimerTask {
                                         if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         }
                                     }
                                 case 5:
                                     for (int i = 0; i < 6; i++) {
                                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
-                                        ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                        ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                        ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                     }
                                     break drawShift;
                                 default:
@@ -1462,9 +1462,9 @@ final class GameLoopTask extends TimerTask {
                             for (int i = 0; i < 6; i++) {
                                 ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                                 ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20);
-                                ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
-                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), ScarabCanvas.getBoardY(gameCanvas) + i * 20, 20, 20);
+                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                             }
                         } else {
                             switch (ScarabCanvas.getChainIndex(gameCanvas)) {
@@ -1475,9 +1475,9 @@ final class GameLoopTask extends TimerTask {
                                         if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         }
                                     }
                                 case 1:
@@ -1485,9 +1485,9 @@ final class GameLoopTask extends TimerTask {
                                         if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         }
                                     }
                                     break;
@@ -1496,9 +1496,9 @@ final class GameLoopTask extends TimerTask {
                                         if (ScarabCanvas.getLiftedLines(gameCanvas)[1][i] != -1) {
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[1][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 80 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         }
                                     }
                                 case 4:
@@ -1506,18 +1506,18 @@ final class GameLoopTask extends TimerTask {
                                         if (ScarabCanvas.getLiftedLines(gameCanvas)[0][i] != -1) {
                                             ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getLiftedLines(gameCanvas)[0][i]);
                                             ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas));
-                                            ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                            ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                            ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 100 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                            ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                         }
                                     }
                                 case 5:
                                     for (int i = 0; i < 6; i++) {
                                         ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                                         ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas));
-                                        ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                        ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                        ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                        ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) + 120 - ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                        ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                                     }
                                     break drawShift;
                                 default:
@@ -1527,9 +1527,9 @@ final class GameLoopTask extends TimerTask {
                             for (int i = 0; i < 6; i++) {
                                 ScarabCanvas.getArrowSprite(gameCanvas).setFrame(ScarabCanvas.getShiftBuffer(gameCanvas)[i]);
                                 ScarabCanvas.getArrowSprite(gameCanvas).setPosition(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas));
-                                ScarabCanvas.getGraphics2(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                ScarabCanvas.getGraphics2(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
-                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGraphics2(gameCanvas));
+                                ScarabCanvas.getGameGraphics(gameCanvas).setClip(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                ScarabCanvas.getGameGraphics(gameCanvas).fillRect(ScarabCanvas.getBoardX(gameCanvas) + i * 20, ScarabCanvas.getBoardY(gameCanvas) - 20 + ScarabCanvas.getSlideOffset(gameCanvas), 20, 20);
+                                ScarabCanvas.getArrowSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
                             }
                         }
                     }
@@ -1638,14 +1638,14 @@ final class GameLoopTask extends TimerTask {
                     int progressPercent = secondsLeft * 100 / ScarabCanvas.getTimeLimit(gameCanvas);
                     int progressX = progressPercent * ScarabCanvas.getScreenWidth(gameCanvas) / 100;
 
-                    ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), 28);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("" + ScarabCanvas.getScore(gameCanvas), 35, 0, 0);
-                    ScarabCanvas.getGraphics2(gameCanvas).drawString("" + (ScarabCanvas.getLevel(gameCanvas) + 1 - ScarabCanvas.getLinesDone(gameCanvas)), 105, 0, 0);
-                    ScarabCanvas.getGraphics2(gameCanvas).fillRect(progressX, 6, ScarabCanvas.getScreenWidth(gameCanvas) - progressX, 2);
+                    ScarabCanvas.getGameGraphics(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), 28);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("" + ScarabCanvas.getScore(gameCanvas), 35, 0, 0);
+                    ScarabCanvas.getGameGraphics(gameCanvas).drawString("" + (ScarabCanvas.getLevel(gameCanvas) + 1 - ScarabCanvas.getLinesDone(gameCanvas)), 105, 0, 0);
+                    ScarabCanvas.getGameGraphics(gameCanvas).fillRect(progressX, 6, ScarabCanvas.getScreenWidth(gameCanvas) - progressX, 2);
 
                     if (secondsLeft <= 10) {
                         if (secondsLeft < 0) {
-                            ScarabCanvas.setLevel2(gameCanvas, 0);
+                            ScarabCanvas.setLevel(gameCanvas, 0);
                             gameCanvas.saveProgress(true);
 
                             try {
@@ -1706,7 +1706,7 @@ final class GameLoopTask extends TimerTask {
 
                             ScarabCanvas.getGameMenuItems(gameCanvas)[1] = "*CONTINUE";
                             ScarabCanvas.setScreenState(gameCanvas, 10);
-                            ScarabCanvas.getGraphics2(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
+                            ScarabCanvas.getGameGraphics(gameCanvas).setClip(0, 0, ScarabCanvas.getScreenWidth(gameCanvas), ScarabCanvas.getScreenHeight(gameCanvas));
                             ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
                             ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, ScarabCanvas.getScreenHeight(gameCanvas) - 25);
                         } else {

@@ -2011,7 +2011,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * graphics context for the game
 	 */
-	static Graphics getGraphics2(ScarabCanvas c)
+	static Graphics getGameGraphics(ScarabCanvas c)
 	{
 		return c.g;
 	}
@@ -2307,7 +2307,7 @@ public final class ScarabCanvas extends GameCanvas
 	/**
 	 * sets the current level
 	 */
-	static void setLevel2(ScarabCanvas c, int v)
+	static void setLevel(ScarabCanvas c, int v)
 	{
 		c.maxLevel = v;
 	}

@@ -105,7 +105,7 @@ public class BoardRulesTest extends GameDriver
 	public void newBoardsHaveOneEmptyCellNoChainAndMeteoroidsAndColoursByLevel()
 	{
 		// seed 51 first lays a full row 2 at level 1: the board is laid again, without the chain's sound
-		ScarabCanvas.setLevel2(c, 1);
+		ScarabCanvas.setLevel(c, 1);
 		ScarabCanvas.getRandom(c).setSeed(51);
 		c.generateBoard();
 		assertNotEquals("chain sound on a new board", 400, ScarabCanvas.getPlayers(c)[1].getState());
@@ -114,7 +114,7 @@ public class BoardRulesTest extends GameDriver
 			int meteoroids = 0, fourthColour = 0;
 			for (int n = 0; n < 30; n++)
 			{
-				ScarabCanvas.setLevel2(c, level);
+				ScarabCanvas.setLevel(c, level);
 				c.generateBoard();
 				int empty = 0;
 				for (int x = 0; x < 6; x++)

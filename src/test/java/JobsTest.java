@@ -166,7 +166,7 @@ public class JobsTest extends GameDriver
 	public void continueRestoresTheSavedGameAfterARestart() throws Exception
 	{
 		newGameToBoard();
-		ScarabCanvas.setLevel2(c, 258);
+		ScarabCanvas.setLevel(c, 258);
 		ScarabCanvas.setLinesDone(c, 3);
 		ScarabCanvas.setScore(c, 70000);
 		ScarabCanvas.setDeadline(c, now() + 45);
