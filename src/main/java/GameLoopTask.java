@@ -2,8 +2,10 @@ import java.io.IOException;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 /**
  * Main game loop task. Each run draws one frame of the current screen of
@@ -236,7 +238,7 @@ final class GameLoopTask extends TimerTask {
                     ScarabCanvas.setScore(gameCanvas, 0);
                     frameCounter = 0;
                 case 9: { /* level intro */
-                    if (ScarabCanvas.getVolume(gameCanvas) > 0 && ScarabCanvas.getPlayers(gameCanvas)[0].getState() != 400) {
+                    if (ScarabCanvas.getVolume(gameCanvas) > 0 && ScarabCanvas.getPlayers(gameCanvas)[0].getState() != Player.STARTED) {
                         try {
                             ScarabCanvas.getPlayers(gameCanvas)[0].start();
                         } catch (MediaException mediaException) {
@@ -295,7 +297,7 @@ final class GameLoopTask extends TimerTask {
                         ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
                         ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
-                        if (messageY == messageTargetY && (gameCanvas.getKeyStates() & 0x100) != 0) {
+                        if (messageY == messageTargetY && (gameCanvas.getKeyStates() & GameCanvas.FIRE_PRESSED) != 0) {
                             try {
                                 ScarabCanvas.getPlayers(gameCanvas)[0].stop();
                             } catch (MediaException mediaException) {
@@ -973,7 +975,7 @@ final class GameLoopTask extends TimerTask {
                 }
 
                 case 8: { /* level complete: count up the time bonus */
-                    if (ScarabCanvas.getVolume(gameCanvas) > 0 && ScarabCanvas.getPlayers(gameCanvas)[0].getState() != 400) {
+                    if (ScarabCanvas.getVolume(gameCanvas) > 0 && ScarabCanvas.getPlayers(gameCanvas)[0].getState() != Player.STARTED) {
                         try {
                             ScarabCanvas.getPlayers(gameCanvas)[0].start();
                         } catch (MediaException mediaException) {
@@ -1016,7 +1018,7 @@ final class GameLoopTask extends TimerTask {
                         ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, messageY);
                         ScarabCanvas.getMessageSprite(gameCanvas).paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
-                        if (messageY == messageTargetY && (gameCanvas.getKeyStates() & 0x100) != 0) {
+                        if (messageY == messageTargetY && (gameCanvas.getKeyStates() & GameCanvas.FIRE_PRESSED) != 0) {
                             ScarabCanvas.getTitleSprite(gameCanvas).setPosition(ScarabCanvas.getScreenWidth(gameCanvas) / 2, ScarabCanvas.getScreenHeight(gameCanvas) / 2);
                             ScarabCanvas.getTitleSprite(gameCanvas).setFrame(1);
                             ScarabCanvas.setScreenState(gameCanvas, 9);
@@ -1085,7 +1087,7 @@ final class GameLoopTask extends TimerTask {
                     secondGameOverSprite.setPosition(secondX, secondY);
                     secondGameOverSprite.paint(ScarabCanvas.getGameGraphics(gameCanvas));
 
-                    if (secondY == 55 && secondX == 9 && (gameCanvas.getKeyStates() & 0x100) != 0) {
+                    if (secondY == 55 && secondX == 9 && (gameCanvas.getKeyStates() & GameCanvas.FIRE_PRESSED) != 0) {
                         if (ScarabCanvas.getScore(gameCanvas) > scores[4]) {
                             ScarabCanvas.setNameLength(gameCanvas, 0);
                             ScarabCanvas.getNameChars(gameCanvas)[0] = 32;
@@ -1710,7 +1712,7 @@ final class GameLoopTask extends TimerTask {
                             ScarabCanvas.getMessageSprite(gameCanvas).setFrame(0);
                             ScarabCanvas.getMessageSprite(gameCanvas).setPosition(5, ScarabCanvas.getScreenHeight(gameCanvas) - 25);
                         } else {
-                            if (ScarabCanvas.getVolume(gameCanvas) > 0 && ScarabCanvas.getPlayers(gameCanvas)[3].getState() != 400) {
+                            if (ScarabCanvas.getVolume(gameCanvas) > 0 && ScarabCanvas.getPlayers(gameCanvas)[3].getState() != Player.STARTED) {
                                 try {
                                     ScarabCanvas.getPlayers(gameCanvas)[3].start();
                                 } catch (MediaException mediaException) {

@@ -253,7 +253,6 @@ public final class ScarabCanvas extends GameCanvas
 	public ScarabCanvas(SolarSystem128 owner)
 	{
 		super(false);
-		int []zeroVal = {14,19,24,29,29,24,19,14};
 		lastKey = -1;
 		midlet = owner;
 		this.setFullScreenMode(true);
@@ -316,8 +315,8 @@ public final class ScarabCanvas extends GameCanvas
 			{
 				gameMenu[1] = "*CONTINUE";
 			}
-			volume = 33*(int)(data[10] & 0x00000003);
-			if((int)(data[10] & 0x00000004) == 0)
+			volume = 33*(data[10] & 0x00000003);
+			if((data[10] & 0x00000004) == 0)
 			{
 				vibrate = false;
 			}
@@ -326,11 +325,11 @@ public final class ScarabCanvas extends GameCanvas
 				vibrate = true;
 			}
 			difficulty = 0;
-			if((int)(data[10] & 0x00000008) == 8)
+			if((data[10] & 0x00000008) == 8)
 			{
 				difficulty = 1;
 			}
-			else if((int)(data[10] & 0x00000010) == 16)
+			else if((data[10] & 0x00000010) == 16)
 			{
 				difficulty = -1;
 			}
@@ -1393,7 +1392,6 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	private void drawText(String text, int x, int y, boolean selected, boolean greyed)
 	{
-		int ll1 = 0;
 		for(int l = 0;l < text.length(); l++)
 		{
 			char ch = text.charAt(l);
@@ -1517,8 +1515,7 @@ public final class ScarabCanvas extends GameCanvas
 			{
 				if(maxLevel != 0)
 				{
-					int mjk;
-					secondsLeft = ((mjk=(maxLevel + 1) * 30) + ((timeLimit/4) * difficulty));
+					secondsLeft = ((maxLevel + 1) * 30 + ((timeLimit/4) * difficulty));
 				}
 			}
 			data[0] = (byte)maxLevel;
@@ -1579,26 +1576,25 @@ public final class ScarabCanvas extends GameCanvas
 	 */
 	public final String[] loadHighScores(int[] hsScores)
 	{
-		String []names = null;
-		names = new String[5];
+		String []names = new String[5];
 		byte record[];
 		try
 		{
 			sc = RecordStore.openRecordStore("SscoresDB",true);
 			record = sc.getRecord(1);
-			names[0] = new String(record,0,6);
+			names[0] = new String(record,0,maxNameLength);
 			hsScores[0] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
 			record = sc.getRecord(2);
-			names[1] = new String(record,0,6);
+			names[1] = new String(record,0,maxNameLength);
 			hsScores[1] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
 			record = sc.getRecord(3);
-			names[2] = new String(record,0,6);
+			names[2] = new String(record,0,maxNameLength);
 			hsScores[2] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
 			record = sc.getRecord(4);
-			names[3] = new String(record,0,6);
+			names[3] = new String(record,0,maxNameLength);
 			hsScores[3] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
 			record = sc.getRecord(5);
-			names[4] = new String(record,0,6);
+			names[4] = new String(record,0,maxNameLength);
 			hsScores[4] = (record[6] & 0x000000ff) | ((record[7] << 8) & 0x0000ff00) | ((record[8] << 16) & 0x00ff0000);
 			sc.closeRecordStore();
 		}
@@ -1774,36 +1770,32 @@ public final class ScarabCanvas extends GameCanvas
 		}
 		if(k >= '1' && k <= '9')
     	{
-    		char ac;
-    		if(lastKey == k && k != 49 && cycleUntil > System.currentTimeMillis() && nameCharIndex > 0)
+    		if(lastKey == k && k != Canvas.KEY_NUM1 && cycleUntil > System.currentTimeMillis() && nameCharIndex > 0)
     		{
     			nameCharIndex--;
     			repeatCount++;
     			cycleUntil = System.currentTimeMillis() + keyTimeoutMils;
     			lastKey = k;
-    			if(k == 55)
+    			if(k == Canvas.KEY_NUM7)
     			{
     				if(repeatCount < 4)
     				{
-    					ac = (char)(k + 15 + 2*(k - 50) + repeatCount);
-    					chars[nameCharIndex] = ac;
+    					chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50) + repeatCount);
     					nameCharIndex++;
     				}
     				else if(repeatCount == 4)
     				{
-    					ac = (char)(k);
-    					chars[nameCharIndex] = ac;
+    					chars[nameCharIndex] = (char)(k);
     					nameCharIndex++;
     				}
     				else
     				{
     					repeatCount = 0;
-    					ac = (char)(k + 15 + 2*(k - 50));
-    					chars[nameCharIndex] = ac;
+    					chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50));
     					nameCharIndex++;
     				}
     			}	
-    			else if(k == 56)
+    			else if(k == Canvas.KEY_NUM8)
     			{
     				if(repeatCount < 3)
     				{
@@ -1822,7 +1814,7 @@ public final class ScarabCanvas extends GameCanvas
 	    				nameCharIndex++;
     				}
     			}
-    			else if(k == 57)
+    			else if(k == Canvas.KEY_NUM9)
     			{
     				if(repeatCount < 4)
     				{
@@ -1867,22 +1859,22 @@ public final class ScarabCanvas extends GameCanvas
     			cycleUntil = System.currentTimeMillis() + keyTimeoutMils;
     			lastKey = k;
     			
-    			if(k == 57)//9 -> wxyz
+    			if(k == Canvas.KEY_NUM9)//9 -> wxyz
     			{
     				chars[nameCharIndex] = 'W';
 	    			nameCharIndex++;
 	    		}
-    			else if(k == 55)//7->pqrs
+    			else if(k == Canvas.KEY_NUM7)//7->pqrs
     			{
     				chars[nameCharIndex] = (char)(k + 15 + 2*(k - 50));
 	    			nameCharIndex++;
 	    		}
-    			else if(k == 56)//8->tuv
+    			else if(k == Canvas.KEY_NUM8)//8->tuv
     			{
     				chars[nameCharIndex] = 'T';
 	    			nameCharIndex++;
 	    		}
-    			else if(k == 49)//1->'-'
+    			else if(k == Canvas.KEY_NUM1)//1->'-'
     			{
     				chars[nameCharIndex] = (char)(45);
 	    			nameCharIndex++;

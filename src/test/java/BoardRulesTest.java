@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -46,7 +47,7 @@ public class BoardRulesTest extends GameDriver
 		tap(RIGHT, DOWN, SELECT);
 		assertEquals("neither the row nor the column holds the empty cell", 16, screen());
 		assertArrayEquals(board[4], line(false, 4));
-		assertEquals("the error sound", 400, ScarabCanvas.getPlayers(c)[2].getState());
+		assertEquals("the error sound", Player.STARTED, ScarabCanvas.getPlayers(c)[2].getState());
 
 		board[0] = new int[] {1, 44, 0, 1, 2, 3};
 		layBoard(board, 0, 0);
@@ -108,7 +109,7 @@ public class BoardRulesTest extends GameDriver
 		ScarabCanvas.setLevel(c, 1);
 		ScarabCanvas.getRandom(c).setSeed(51);
 		c.generateBoard();
-		assertNotEquals("chain sound on a new board", 400, ScarabCanvas.getPlayers(c)[1].getState());
+		assertNotEquals("chain sound on a new board", Player.STARTED, ScarabCanvas.getPlayers(c)[1].getState());
 		for (int level = 1; level <= 8; level++)
 		{
 			int meteoroids = 0, fourthColour = 0;

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -99,7 +100,7 @@ public class JobsTest extends GameDriver
 		newGameToBoard();
 		ScarabCanvas.setScore(c, 120);
 		ScarabCanvas.setDeadline(c, now() + 5);
-		waitUntil("the warning tune", () -> ScarabCanvas.getPlayers(c)[3].getState() == 400);
+		waitUntil("the warning tune", () -> ScarabCanvas.getPlayers(c)[3].getState() == Player.STARTED);
 		ScarabCanvas.setDeadline(c, now() - 1);
 		waitScreen(10);
 		assertEquals("*CONTINUE", ScarabCanvas.getGameMenuItems(c)[1]);
