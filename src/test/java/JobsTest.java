@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * One test for each job of shared/jobs.md, through the real MIDlet.
+ * One test for each job the game offers a player, through the real MIDlet.
  */
 public class JobsTest extends GameDriver
 {
